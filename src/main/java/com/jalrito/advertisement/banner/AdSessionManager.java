@@ -1,0 +1,59 @@
+package com.jalrito.advertisement.banner;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.jalrito.utilscommon.kts.Logger;
+
+/**
+ * Keeps a short-lived "AdSession" flag in private preferences.
+ */
+public class AdSessionManager {
+    Context context;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+
+    public AdSessionManager(Context context) {
+        this.context = context;
+        prefs = this.context.getSharedPreferences("user_session_manager", 0);
+        editor = prefs.edit();
+    }
+
+
+    /**
+     * Each call schedules its own 45 000 ms reset. A reset left over from an earlier call can end
+     * a later session early.
+     */
+    public void startAdSession() {
+        editor.putBoolean("AdSession", true);
+        editor.apply();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Logger.logVerbose(toString(), "reset ads session");
+                editor.putBoolean("AdSession", false);
+                editor.apply();
+            }
+        }, 45 * 1000);
+
+    }
+
+    public boolean isAdSessionActive() {
+        return prefs.getBoolean("AdSession", false);
+    }
+
+    public void endAdSession() {
+        editor.putBoolean("AdSession", false).apply();
+    }
+
+    /**
+     * This clears every key in the file, not just the session flag.
+     */
+    public void clearSessionData() {
+        editor.clear();
+        editor.apply();
+    }
+
+
+}

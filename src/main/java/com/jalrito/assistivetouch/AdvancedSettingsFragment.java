@@ -1,0 +1,188 @@
+package com.jalrito.assistivetouch;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.SwitchPreferenceCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalrito.assistivetouch.database.NoteRepository;
+import com.jalrito.utilscommon.SettingsHelper;
+import com.jalrito.utilscommon.kts.Logger;
+import com.jalrito.utilscommon.preferences.AppPreferences;
+
+/**
+ * Screen for advanced floating-button options. While listening, it rebroadcasts changes to the
+ * appearance keys to the service and keeps the margin summary in step.
+ */
+public class AdvancedSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private SwitchPreferenceCompat displayAboveLockScreenPref;
+    private ListPreference marginFloatButtonPref;
+    private Preference restoreDatabasePref;
+    private SettingsHelper settingsHelper;
+    private AppPreferences commonHelper;
+
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String s) {
+        d(true);
+
+        // Helpers are created before any click or change listener below can run.
+        settingsHelper = SettingsHelper.getInstance(n());
+        e(R.xml.advanced_preference);
+        commonHelper = new AppPreferences(n());
+        restoreDatabasePref= c().b("restore_database");
+        restoreDatabasePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                // Ask for confirmation before restoring the database
+                new MaterialDialog.Builder(n()).a(R.string.are_you_sure)
+                        .a(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
+                                // A new task is built on every confirmation because an AsyncTask
+                                // instance can be executed only once.
+                                new AdvancedSettingsFragment.RestoreDataTask(n()).execute();
+                            }
+                        })
+                        .e(R.string.cancel)
+                        .d(R.string.ok)
+                        .c();
+                // Returning false reports the click as unhandled; the restore still runs only from
+                // the dialog callback above.
+                return false;
+            }
+        });
+
+
+        displayAboveLockScreenPref = (SwitchPreferenceCompat) c().b("display_above_lock_screen");
+        displayAboveLockScreenPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object o) {
+                // Always returning true accepts every new value, so the switch persists whatever
+                // the user picks.
+                return true;
+            }
+        });
+        marginFloatButtonPref = (ListPreference)  c().b("margin_float_button");
+
+        c().d(displayAboveLockScreenPref);
+
+        updateMarginSummary();
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.a(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        Logger.logDebug("com.jalrito.assistivetouch","onResume");
+        // Registration here is undone in z(); keep the two paired so this fragment is not notified
+        // after it stops listening.
+        c().I().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        Logger.logDebug("com.jalrito.assistivetouch","onPause");
+        c().I().unregisterOnSharedPreferenceChangeListener(this);
+
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Runs for every key, not only the margin key, so the summary always matches the current
+        // list value.
+        updateMarginSummary();
+        // Tell the service to reload the floating button when an appearance option changes
+        if("display_above_lock_screen".equals(key) || "float_anywhere".equals(key)
+                || "avoid_keyboard".equals(key) || "margin_float_button".equals(key)
+                || "animation".equals(key)){
+            // Only the five keys above reach here; the changed key travels as CATEGORY so the
+            // receiver can tell which option changed.
+            Intent intent = new Intent();
+            intent.setAction("main_service_api");
+            intent.putExtra("CONTROL_SERVICE", "RELOAD_FLOATING_BUTTON");
+            intent.putExtra("CATEGORY", key);
+            n().sendBroadcast(intent);
+        }
+    }
+
+    private void updateMarginSummary(){
+        // Called once at creation and again after each preference change.
+        marginFloatButtonPref.a(marginFloatButtonPref.p());
+    }
+
+
+    /**
+     * Deletes every stored note and then rebuilds them behind a non-cancelable progress dialog.
+     * Deleting comes first so the refresh starts from an empty store.
+     */
+    public class RestoreDataTask extends AsyncTask<Void,Void,Void> {
+
+        private ProgressDialog progressDialog;
+
+        public RestoreDataTask(Context context) {
+            progressDialog =new  ProgressDialog(context);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog.setMessage(progressDialog.getContext().getString(R.string.restoring_data));
+            // Non-cancelable so the user cannot dismiss the dialog and act while notes are half
+            // deleted.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... projects) {
+            // Both repository calls use the dialog's context, which is the one given to the
+            // constructor.
+            NoteRepository.deleteAllNotes(progressDialog.getContext());
+            NoteRepository.refreshNotes(progressDialog.getContext());
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void resultFeed) {
+            dismissDialog(resultFeed);
+        }
+
+        protected void dismissDialog(Void resultFeed) {
+
+            // Dismisses only a dialog that is still showing.
+            if(progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+        }
+    }
+}

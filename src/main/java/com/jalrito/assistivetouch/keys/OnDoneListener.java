@@ -1,0 +1,5 @@
+package com.jalrito.assistivetouch.keys;
+
+public interface OnDoneListener {
+    void onDone();
+}
