@@ -27,12 +27,12 @@ public class AdvancedSettingActivity extends BaseActivity {
         preferences = new AppPreferences(this);
 
         if (toolbar != null) {
-            if (g() != null) {
-                g().a(true);
-                g().a(20.0F);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setElevation(20.0F);
             }
         }
-        f().a().b(R.id.content_frame, new AdvancedSettingsFragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AdvancedSettingsFragment()).commit();
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrito.assistivetouch.database.NoteRepository;
-import com.jalrito.utilscommon.SettingsHelper;
 import com.jalrito.utilscommon.kts.Logger;
 import com.jalrito.utilscommon.preferences.AppPreferences;
 
@@ -30,13 +29,13 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
     private SwitchPreferenceCompat displayAboveLockScreenPref;
     private ListPreference marginFloatButtonPref;
     private Preference restoreDatabasePref;
-    private SettingsHelper settingsHelper;
+    private AppPreferences settingsHelper;
     private AppPreferences commonHelper;
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -46,29 +45,29 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        d(true);
+        setHasOptionsMenu(true);
 
         // Helpers are created before any click or change listener below can run.
-        settingsHelper = SettingsHelper.getInstance(n());
-        e(R.xml.advanced_preference);
-        commonHelper = new AppPreferences(n());
-        restoreDatabasePref= c().b("restore_database");
+        settingsHelper = new AppPreferences(getActivity());
+        addPreferencesFromResource(R.xml.advanced_preference);
+        commonHelper = new AppPreferences(getActivity());
+        restoreDatabasePref= getPreferenceScreen().findPreference("restore_database");
         restoreDatabasePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Ask for confirmation before restoring the database
-                new MaterialDialog.Builder(n()).a(R.string.are_you_sure)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(getActivity()).title(R.string.are_you_sure)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // A new task is built on every confirmation because an AsyncTask
                                 // instance can be executed only once.
-                                new AdvancedSettingsFragment.RestoreDataTask(n()).execute();
+                                new AdvancedSettingsFragment.RestoreDataTask(getActivity()).execute();
                             }
                         })
-                        .e(R.string.cancel)
-                        .d(R.string.ok)
-                        .c();
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.ok)
+                        .show();
                 // Returning false reports the click as unhandled; the restore still runs only from
                 // the dialog callback above.
                 return false;
@@ -76,7 +75,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         });
 
 
-        displayAboveLockScreenPref = (SwitchPreferenceCompat) c().b("display_above_lock_screen");
+        displayAboveLockScreenPref = (SwitchPreferenceCompat) getPreferenceScreen().findPreference("display_above_lock_screen");
         displayAboveLockScreenPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
@@ -85,33 +84,33 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                 return true;
             }
         });
-        marginFloatButtonPref = (ListPreference)  c().b("margin_float_button");
+        marginFloatButtonPref = (ListPreference)  getPreferenceScreen().findPreference("margin_float_button");
 
-        c().d(displayAboveLockScreenPref);
+        getPreferenceScreen().removePreference(displayAboveLockScreenPref);
 
         updateMarginSummary();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         Logger.logDebug("com.jalrito.assistivetouch","onResume");
-        // Registration here is undone in z(); keep the two paired so this fragment is not notified
-        // after it stops listening.
-        c().I().registerOnSharedPreferenceChangeListener(this);
+        // Registration here is undone in onPause(); keep the two paired so this fragment is not
+        // notified after it stops listening.
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         Logger.logDebug("com.jalrito.assistivetouch","onPause");
-        c().I().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
     }
 
@@ -130,13 +129,13 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             intent.setAction("main_service_api");
             intent.putExtra("CONTROL_SERVICE", "RELOAD_FLOATING_BUTTON");
             intent.putExtra("CATEGORY", key);
-            n().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         }
     }
 
     private void updateMarginSummary(){
         // Called once at creation and again after each preference change.
-        marginFloatButtonPref.a(marginFloatButtonPref.p());
+        marginFloatButtonPref.setSummary(marginFloatButtonPref.getEntry());
     }
 
 

@@ -30,10 +30,10 @@ public class CallPhonePermissionActivity extends AppCompatActivity {
         phoneNumber = getIntent().getStringExtra("PHONE_NUMBER");
 
         new MaterialDialog.Builder(this)
-        .b(R.mipmap.ic_launcher)
-        .a(R.string.app_name)
-        .c(R.string.dialog_content_call_phone)
-        .a(new MaterialDialog.SingleButtonCallback() {
+        .iconRes(R.mipmap.ic_launcher)
+        .title(R.string.app_name)
+        .content(R.string.dialog_content_call_phone)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The permission is requested at run time only from M; older versions grant it at
@@ -50,16 +50,16 @@ public class CallPhonePermissionActivity extends AppCompatActivity {
                 }
             }
         })
-        .d(R.string.grant_permission)
-        .e(R.string.cancel)
-        .b(new MaterialDialog.SingleButtonCallback() {
+        .positiveText(R.string.grant_permission)
+        .negativeText(R.string.cancel)
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Declining leads to a second dialog that offers this app's own settings page.
                 new MaterialDialog.Builder(CallPhonePermissionActivity.this)
-                .a(R.string.tips)
-                .c(R.string.require_permission_setting)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips)
+                .content(R.string.require_permission_setting)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -70,20 +70,20 @@ public class CallPhonePermissionActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 })
-                .d(R.string.go_to_set)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.go_to_set)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Toast.makeText(getApplicationContext(), R.string.alert_window_permission_denied, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .e(R.string.cancel)
-                .a(false)
-                .c();
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .show();
             }
         })
-        .a(false)
-        .c();
+        .cancelable(false)
+        .show();
     }
 
     @Override

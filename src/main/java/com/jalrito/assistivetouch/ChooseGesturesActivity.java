@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.MenuItem;
@@ -36,12 +36,12 @@ public class ChooseGesturesActivity extends BaseActivity {
         setupToolbar(getResources().getString(R.string.please_choose));
 
         if (toolbar != null){
-            if (g() != null) {
-                g().a(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
-        pagerAdapter = new GesturePagerAdapter(this, f());
+        pagerAdapter = new GesturePagerAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 exceeds the two pages, so both tab fragments stay alive.
@@ -101,7 +101,7 @@ public class ChooseGesturesActivity extends BaseActivity {
     /**
      * Fragments are cached by position, so each page is built once until its entry is dropped.
      */
-    private class GesturePagerAdapter extends l {
+    private class GesturePagerAdapter extends FragmentStatePagerAdapter {
 
         private final Context context;
         private final String [] titles;
@@ -121,14 +121,14 @@ public class ChooseGesturesActivity extends BaseActivity {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Logger.logVerbose(logTag, "position"+position);
             return getFragment(position);
         }
 
         @Override
-        public void a(ViewGroup container) {
-            super.a(container);
+        public void startUpdate(ViewGroup container) {
+            super.startUpdate(container);
         }
 
         public Fragment getFragment(int position) {
@@ -156,30 +156,30 @@ public class ChooseGesturesActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Drops the cached fragment for this position before delegating, so getFragment builds
             // a new one next time.
             if (fragments.indexOfKey(position) >= 0) {
                 fragments.remove(position);
             }
 
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Fills the cache for this position before delegating.
             getFragment(position);
-            return super.a(container, position);
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

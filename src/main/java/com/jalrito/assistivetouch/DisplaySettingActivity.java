@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.MenuItem;
@@ -31,12 +31,12 @@ public class DisplaySettingActivity extends BaseActivity {
         setupToolbar(getString(R.string.display_setting));
 
         if (toolbar != null){
-            if (g() != null) {
-                g().a(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
 
-        pagerAdapter = new FeaturePagerAdapter(this, f());
+        pagerAdapter = new FeaturePagerAdapter(this, getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -55,7 +55,7 @@ public class DisplaySettingActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class FeaturePagerAdapter extends l {
+    private class FeaturePagerAdapter extends FragmentStatePagerAdapter {
 
         private final String [] titles;
         /**
@@ -66,7 +66,7 @@ public class DisplaySettingActivity extends BaseActivity {
 
         public FeaturePagerAdapter(Context context, FragmentManager fm) {
             super(fm);
-            // Order must match getFragment: 0 button, 1 panel. b() returns this array's length.
+            // Order must match getFragment: 0 button, 1 panel. getCount() returns this array's length.
             titles = new String [] {
                     context.getString(R.string.floating_button),
                     context.getString(R.string.floating_panel)
@@ -75,7 +75,7 @@ public class DisplaySettingActivity extends BaseActivity {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getFragment(position);
         }
 
@@ -103,12 +103,12 @@ public class DisplaySettingActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.jalrito.assistivetouch.database.NoteRepository;
 import com.jalrito.recycler.item.content.ContentItem;
-import com.jalrito.utilscommon.SettingsHelper;
 import com.jalrito.utilscommon.kts.Logger;
 import com.jalrito.utilscommon.preferences.AppPreferences;
 
@@ -29,14 +28,14 @@ public class GesturesFragment extends PreferenceFragmentCompat implements Shared
     private Preference oneClickPref;
     private Preference doubleClickPref;
     private Preference longClickPref;
-    private SettingsHelper settingsHelper;
+    private AppPreferences settingsHelper;
     private AppPreferences commonHelper;
     private ArrayList<ContentItem> appEntries;
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -45,55 +44,55 @@ public class GesturesFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        d(true);
+        setHasOptionsMenu(true);
 
-        settingsHelper = SettingsHelper.getInstance(n());
-        e(R.xml.gestures_preference);
-        commonHelper = new AppPreferences(n());
+        settingsHelper = new AppPreferences(getActivity());
+        addPreferencesFromResource(R.xml.gestures_preference);
+        commonHelper = new AppPreferences(getActivity());
 
 
         // Loaded once at creation on the calling thread; summaries use this snapshot until the
         // fragment is recreated.
-        appEntries = NoteRepository.loadNotesByKey(n().getApplicationContext());
-        oneClickPref= c().b("one_click");
+        appEntries = NoteRepository.buildActionList(getActivity().getApplicationContext());
+        oneClickPref= getPreferenceScreen().findPreference("one_click");
         oneClickPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                Intent intent = new Intent(n(), ChooseGesturesActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseGesturesActivity.class);
                 intent.putExtra("TYPE_CLICK", "one_click");
                 // All three gestures share request code 12, and the result handler does not tell
                 // them apart. That is enough because it refreshes all three summaries.
-                n().startActivityFromFragment(GesturesFragment.this, intent, 12);
+                getActivity().startActivityFromFragment(GesturesFragment.this, intent, 12);
                 return true;
             }
         });
-        doubleClickPref= c().b("double_click");
+        doubleClickPref= getPreferenceScreen().findPreference("double_click");
         doubleClickPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                Intent intent = new Intent(n(), ChooseGesturesActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseGesturesActivity.class);
                 intent.putExtra("TYPE_CLICK", "double_click");
-                n().startActivityFromFragment(GesturesFragment.this, intent, 12);
+                getActivity().startActivityFromFragment(GesturesFragment.this, intent, 12);
                 return true;
             }
         });
 
-        longClickPref= c().b("long_click");
+        longClickPref= getPreferenceScreen().findPreference("long_click");
         longClickPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                Intent intent = new Intent(n(), ChooseGesturesActivity.class);
+                Intent intent = new Intent(getActivity(), ChooseGesturesActivity.class);
                 intent.putExtra("TYPE_CLICK", "long_click");
-                n().startActivityFromFragment(GesturesFragment.this, intent, 12);
+                getActivity().startActivityFromFragment(GesturesFragment.this, intent, 12);
                 return true;
             }
         });
@@ -114,22 +113,22 @@ public class GesturesFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         Logger.logDebug("com.jalrito.assistivetouch","onResume");
-        c().I().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         Logger.logDebug("com.jalrito.assistivetouch","onPause");
-        c().I().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
     }
 
@@ -140,9 +139,9 @@ public class GesturesFragment extends PreferenceFragmentCompat implements Shared
     }
 
     private void updateGestureSummaries(){
-        oneClickPref.a(resolveAppLabel(commonHelper.getOneClickAction()));
-        doubleClickPref.a(resolveAppLabel(commonHelper.getDoubleClickAction()));
-        longClickPref.a(resolveAppLabel(commonHelper.getLongClickAction()));
+        oneClickPref.setSummary(resolveAppLabel(commonHelper.getOneClickAction()));
+        doubleClickPref.setSummary(resolveAppLabel(commonHelper.getDoubleClickAction()));
+        longClickPref.setSummary(resolveAppLabel(commonHelper.getLongClickAction()));
     }
 
     // Looks the action up in the stored entries first, then falls back to the installed app's label
@@ -155,9 +154,9 @@ public class GesturesFragment extends PreferenceFragmentCompat implements Shared
             }
         }
         try {
-            ApplicationInfo info = n().getPackageManager()
+            ApplicationInfo info = getActivity().getPackageManager()
                     .getApplicationInfo(packageName, 0);
-            return info.loadLabel(n().getPackageManager()).toString();
+            return info.loadLabel(getActivity().getPackageManager()).toString();
         } catch (PackageManager.NameNotFoundException e) {
             // An action that is neither a stored entry nor an installed package shows an empty
             // summary.

@@ -22,7 +22,6 @@ import com.jalrito.advertisement.banner.InterstitialManager;
 import com.jalrito.assistivetouch.database.NoteRepository;
 import com.jalrito.assistivetouch.serviceApi.MainService;
 import com.jalrito.utilscommon.MainApplication;
-import com.jalrito.utilscommon.SettingsHelper;
 import com.jalrito.utilscommon.kts.Logger;
 import com.jalrito.utilscommon.preferences.AppPreferences;
 
@@ -42,13 +41,13 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
     private Preference gesturesPref;
     private Preference displaySettingPref;
     private Preference advancedSettingPref;
-    private SettingsHelper settingsHelper;
+    private AppPreferences settingsHelper;
     private AppPreferences commonHelper;
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -59,11 +58,11 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        d(true);
+        setHasOptionsMenu(true);
 
-        settingsHelper = SettingsHelper.getInstance(n());
-        e(R.xml.setting_preference);
-        commonHelper = new AppPreferences(n());
+        settingsHelper = new AppPreferences(getActivity());
+        addPreferencesFromResource(R.xml.setting_preference);
+        commonHelper = new AppPreferences(getActivity());
 
 
         startStopPref = (SwitchPreferenceCompat) findPreference("start_stop_service");
@@ -78,12 +77,12 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
         });
 
         // Start the service if it is switched on but not running
-        if(startStopPref.b() && !isServiceRunning()){
-            Intent intent = new Intent(n().getApplicationContext(), MainService.class);
-            n().startService(intent);
+        if(startStopPref.isChecked() && !isServiceRunning()){
+            Intent intent = new Intent(getActivity().getApplicationContext(), MainService.class);
+            getActivity().startService(intent);
         }
 
-        gesturesPref= c().b("gestures");
+        gesturesPref= getPreferenceScreen().findPreference("gestures");
         gesturesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -91,72 +90,72 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
 
                 // With an ad loaded, navigation is deferred to its close listener so the next
                 // screen opens after the ad. Otherwise the screen opens at once.
-                if(((SettingActivity) n()).interstitialManager != null
-                        && ((SettingActivity) n()).interstitialManager.isLoaded()){
-                    ((SettingActivity) n()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
+                if(((SettingActivity) getActivity()).interstitialManager != null
+                        && ((SettingActivity) getActivity()).interstitialManager.isLoaded()){
+                    ((SettingActivity) getActivity()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
                         @Override
                         public void onClose() {
-                            Intent intent = new Intent(n().getApplicationContext(), GesturesActivity.class);
-                            n().startActivity(intent);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), GesturesActivity.class);
+                            getActivity().startActivity(intent);
                         }
                     });
 
-                    ((SettingActivity) n()).interstitialManager.show();
-                    ((SettingActivity) n()).adTracker.onAdShown();
+                    ((SettingActivity) getActivity()).interstitialManager.show();
+                    ((SettingActivity) getActivity()).adTracker.startAdSession();
                 }else{
-                    Intent intent = new Intent(n().getApplicationContext(), GesturesActivity.class);
-                    n().startActivity(intent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), GesturesActivity.class);
+                    getActivity().startActivity(intent);
                 }
                 return true;
             }
         });
 
-        displaySettingPref= c().b("display_setting");
+        displaySettingPref= getPreferenceScreen().findPreference("display_setting");
         displaySettingPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                if(((SettingActivity) n()).interstitialManager != null
-                        && ((SettingActivity) n()).interstitialManager.isLoaded()){
-                    ((SettingActivity) n()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
+                if(((SettingActivity) getActivity()).interstitialManager != null
+                        && ((SettingActivity) getActivity()).interstitialManager.isLoaded()){
+                    ((SettingActivity) getActivity()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
                         @Override
                         public void onClose() {
-                            Intent intent = new Intent(n().getApplicationContext(), DisplaySettingActivity.class);
-                            n().startActivity(intent);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), DisplaySettingActivity.class);
+                            getActivity().startActivity(intent);
 
                         }
                     });
 
-                    ((SettingActivity) n()).interstitialManager.show();
-                    ((SettingActivity) n()).adTracker.onAdShown();
+                    ((SettingActivity) getActivity()).interstitialManager.show();
+                    ((SettingActivity) getActivity()).adTracker.startAdSession();
                 }else{
-                    Intent intent = new Intent(n().getApplicationContext(), DisplaySettingActivity.class);
-                    n().startActivity(intent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), DisplaySettingActivity.class);
+                    getActivity().startActivity(intent);
                 }
                 return true;
             }
         });
 
-        advancedSettingPref= c().b("advanced_setting");
+        advancedSettingPref= getPreferenceScreen().findPreference("advanced_setting");
         advancedSettingPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                if(((SettingActivity) n()).interstitialManager != null
-                        && ((SettingActivity) n()).interstitialManager.isLoaded()){
-                    ((SettingActivity) n()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
+                if(((SettingActivity) getActivity()).interstitialManager != null
+                        && ((SettingActivity) getActivity()).interstitialManager.isLoaded()){
+                    ((SettingActivity) getActivity()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
                         @Override
                         public void onClose() {
-                            Intent intent = new Intent(n().getApplicationContext(), AdvancedSettingActivity.class);
-                            n().startActivity(intent);
+                            Intent intent = new Intent(getActivity().getApplicationContext(), AdvancedSettingActivity.class);
+                            getActivity().startActivity(intent);
                         }
                     });
 
-                    ((SettingActivity) n()).interstitialManager.show();
-                    ((SettingActivity) n()).adTracker.onAdShown();
+                    ((SettingActivity) getActivity()).interstitialManager.show();
+                    ((SettingActivity) getActivity()).adTracker.startAdSession();
                 }else{
-                    Intent intent = new Intent(n().getApplicationContext(), AdvancedSettingActivity.class);
-                    n().startActivity(intent);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), AdvancedSettingActivity.class);
+                    getActivity().startActivity(intent);
                 }
                 return true;
             }
@@ -166,22 +165,22 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         Logger.logDebug("com.jalrito.assistivetouch","onResume");
-        c().I().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         Logger.logDebug("com.jalrito.assistivetouch","onPause");
-        c().I().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
     }
 
@@ -189,17 +188,17 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Other keys skip straight to refreshState().
         if(key.equals("start_stop_service")){
-            if(startStopPref.b()){
+            if(startStopPref.isChecked()){
                 // Initial data has to be loaded before the service is started
-                if (NoteRepository.isEmpty(n().getApplicationContext())) {
+                if (NoteRepository.isEmpty(getActivity().getApplicationContext())) {
                     // If the permission is missing, this call requests it and returns false. The
                     // data load then starts from onRequestPermissionsResult.
                     if(hasContactsPermission()){
-                        new InitialDataTask(n()).execute();
+                        new InitialDataTask(getActivity()).execute();
                     }
                 }else{
-                    Intent intent = new Intent(n(), MainService.class);
-                    n().startService(intent);
+                    Intent intent = new Intent(getActivity(), MainService.class);
+                    getActivity().startService(intent);
                 }
 
             }else{
@@ -207,19 +206,19 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
                 Intent intent = new Intent();
                 intent.setAction("main_service_api");
                 intent.putExtra("CONTROL_SERVICE", "STOP");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
 
-                if(((SettingActivity) n()).interstitialManager != null
-                        && ((SettingActivity) n()).interstitialManager.isLoaded()){
-                    ((SettingActivity) n()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
+                if(((SettingActivity) getActivity()).interstitialManager != null
+                        && ((SettingActivity) getActivity()).interstitialManager.isLoaded()){
+                    ((SettingActivity) getActivity()).interstitialManager.setListener(new InterstitialManager.OnCloseListener() {
                         @Override
                         public void onClose() {
 
                         }
                     });
 
-                    ((SettingActivity) n()).interstitialManager.show();
-                    ((SettingActivity) n()).adTracker.onAdShown();
+                    ((SettingActivity) getActivity()).interstitialManager.show();
+                    ((SettingActivity) getActivity()).adTracker.startAdSession();
                 }
             }
         }
@@ -240,12 +239,12 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
                 // Rechecks before loading. If the permission is still missing, this call asks for
                 // it again instead.
                 if(hasContactsPermission()){
-                    new SettingFragment.InitialDataTask(n()).execute();
+                    new SettingFragment.InitialDataTask(getActivity()).execute();
                 }
 
             }else{
                 // Permission denied: load the initial data without contacts
-                new SettingFragment.InitialDataTask(n(), false).execute();
+                new SettingFragment.InitialDataTask(getActivity(), false).execute();
             }
         }
 
@@ -258,7 +257,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
      */
     protected boolean hasContactsPermission() {
         if(Build.VERSION.SDK_INT >= 23){
-            if (ActivityCompat.checkSelfPermission(n(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
                 return false;
@@ -272,7 +271,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
 
 
     public boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager) n().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         // On API 26 and later this list covers only the caller's own services, which is enough
         // because only MainService is looked for.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -335,10 +334,10 @@ public class SettingFragment extends PreferenceFragmentCompat implements SharedP
                     MainApplication.logException(e);
                 }
             }
-            // The service is started only while n() returns non-null.
-            if(n() != null){
-                Intent intent = new Intent(n(), MainService.class);
-                n().startService(intent);
+            // The service is started only while getActivity() returns non-null.
+            if(getActivity() != null){
+                Intent intent = new Intent(getActivity(), MainService.class);
+                getActivity().startService(intent);
             }
         }
     }

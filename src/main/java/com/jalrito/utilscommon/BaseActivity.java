@@ -48,8 +48,8 @@ public class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if(g() != null) {
-                g().a(title);
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(title);
             }
             toolbar.setBackgroundColor(themeManager.getPrimaryColor());
         }

@@ -102,13 +102,13 @@ public class MainApplication extends MultiDexApplication {
     }
 
     private void initDatabase() {
-        // The anonymous subclass only calls super in a, so it behaves like DevOpenHelper.
-        org.a.a.a.a_2 db = new DaoMaster.DevOpenHelper(this, "com.jalrito.assistivetouch.db") {
+        // The anonymous subclass only calls super in onUpgrade, so it behaves like DevOpenHelper.
+        org.greenrobot.greendao.database.Database db = new DaoMaster.DevOpenHelper(this, "com.jalrito.assistivetouch.db") {
             @Override
-            public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
-                super.a(db, oldVersion, newVersion);
+            public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+                super.onUpgrade(db, oldVersion, newVersion);
             }
-        }.a();
+        }.getWritableDb();
         database = new DaoMaster(db).newSession();
     }
 

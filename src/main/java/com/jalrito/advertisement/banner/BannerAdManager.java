@@ -98,7 +98,7 @@ public class BannerAdManager {
      */
     private void loadNextAd() {
         attemptCount++;
-        Logger.debug(getClass().getSimpleName(), "chooseAd" + attemptCount);
+        Logger.logDebug(getClass().getSimpleName(), "chooseAd" + attemptCount);
         switch (adOrder) {
             case 100:
                 switch (attemptCount) {
@@ -166,7 +166,7 @@ public class BannerAdManager {
 
     public void start() {
         // Ad-free users get no container changes and no requests at all.
-        if (!adConfig.isAdFree()) {
+        if (!adConfig.isPremium()) {
             adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -176,7 +176,7 @@ public class BannerAdManager {
             // that order, and MoPub first is reachable only that way. Any other value N picks
             // Facebook first with chance 1/(N+1) and AdMob first otherwise; for N = 9, one start
             // in ten leads with Facebook.
-            int admobPer = (int) adConfig.getBannerAdOrder();
+            int admobPer = (int) adConfig.getChooseBanner();
             if (admobPer <= 0 || admobPer >= 1000){
                 adOrder = 100;
             }else if (admobPer == 100 ||admobPer == 200 ||admobPer == 300){
@@ -206,7 +206,7 @@ public class BannerAdManager {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Admob" + " " + i);
+                    Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Admob" + " " + i);
                     loadNextAd();
 
                 }
@@ -222,14 +222,14 @@ public class BannerAdManager {
                         // The first source to load wins; a later success from another network is
                         // ignored, so the container never swaps to a second banner.
                         if (!bannerShown){
-                            MainApplication.logAdShow("banner admob", context.getClass().getSimpleName());
+                            MainApplication.logAd("banner admob", context.getClass().getSimpleName());
                             // The container holds a single ad, so anything shown before, such as
                             // the house ad, is cleared first.
                             bannerContainer.removeAllViews();
                             bannerContainer.setVisibility(View.VISIBLE);
                             if (listener != null) listener.onAdShown(true);
                             bannerContainer.addView(admobView, adLayoutParams);
-                            Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Display banner Admob");
+                            Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Display banner Admob");
                             bannerShown = true;
                         }
                     } else {
@@ -247,7 +247,7 @@ public class BannerAdManager {
 
             });
         } else {
-            Logger.debug("BannerAds", context.getClass().getSimpleName() + ": banned" + " display banner admob");
+            Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": banned" + " display banner admob");
             loadNextAd();
         }
 
@@ -262,7 +262,7 @@ public class BannerAdManager {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
-                    Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Facebook" + " " + adError.b());
+                    Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Facebook" + " " + adError.b());
                     loadNextAd();
                 }
 
@@ -272,12 +272,12 @@ public class BannerAdManager {
                     // tries the next source.
                     if (!adConfig.getFacebookBannerId().equals("banned")) {
                         if (!bannerShown){
-                            MainApplication.logAdShow("banner Facebook", context.getClass().getSimpleName());
+                            MainApplication.logAd("banner Facebook", context.getClass().getSimpleName());
                             bannerContainer.removeAllViews();
                             bannerContainer.setVisibility(View.VISIBLE);
                             if (listener != null) listener.onAdShown(true);
                             bannerContainer.addView(facebookView, adLayoutParams);
-                            Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Display banner Facebook");
+                            Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Display banner Facebook");
                             bannerShown = true;
                         }
                     } else {
@@ -298,7 +298,7 @@ public class BannerAdManager {
             });
             facebookView.a();
         } else {
-            Logger.debug("BannerAds", context.getClass().getSimpleName() + ": banned" + " display banner facebook" + context.getClass().getSimpleName());
+            Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": banned" + " display banner facebook" + context.getClass().getSimpleName());
             loadNextAd();
         }
     }
@@ -312,7 +312,7 @@ public class BannerAdManager {
                 MoPub.initializeSdk(context, sdkConfiguration,  new SdkInitializationListener() {
                     @Override
                     public void onInitializationFinished() {
-                        Logger.debug("BannerAds", context.getClass().getSimpleName() + ": onInitializationFinished ");
+                        Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": onInitializationFinished ");
                         createMopubBanner();
                     }
                 });
@@ -337,15 +337,15 @@ public class BannerAdManager {
                         bannerContainer.setVisibility(View.VISIBLE);
                         if (listener != null) listener.onAdShown(true);
                         bannerContainer.addView(mopubView, adLayoutParams);
-                        MainApplication.logAdShow("banner mopubAd", context.getClass().getSimpleName());
-                        Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Display banner mopubAd");
+                        MainApplication.logAd("banner mopubAd", context.getClass().getSimpleName());
+                        Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Display banner mopubAd");
                         bannerShown = true;
                     }
                 }
 
                 @Override
                 public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-                    Logger.debug("BannerAds", context.getClass().getSimpleName() + ": Not Display" + " banner mopubAd" + errorCode);
+                    Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Not Display" + " banner mopubAd" + errorCode);
                     loadNextAd();
 
                 }
@@ -387,7 +387,7 @@ public class BannerAdManager {
      */
     private void showNoBanner() {
 
-        MainApplication.logAdShow("banner NoThing", context.getClass().getSimpleName());
+        MainApplication.logAd("banner NoThing", context.getClass().getSimpleName());
 
     }
 
@@ -397,7 +397,7 @@ public class BannerAdManager {
      */
     public void showHomeAd() {
         if (!bannerShown){
-            Logger.debug("BannerAds", context.getClass().getSimpleName() + ": " + "homeAd");
+            Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": " + "homeAd");
             recommendApp = AppRecommender.getInstance().getRecommendApp(context, false);
             if (recommendApp != null){
                 bannerContainer.removeAllViews();
@@ -411,7 +411,7 @@ public class BannerAdManager {
                 adCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainApplication.logRecommendAppClick(recommendApp.getId(),context.getClass().getSimpleName());
+                        MainApplication.logHomeAdClick(recommendApp.getId(),context.getClass().getSimpleName());
                         try {
                             // The store app is tried first, then the web page; if neither can be
                             // opened the click is ignored.
@@ -427,7 +427,7 @@ public class BannerAdManager {
                 // Optional views may be null when the layout lacks them; the title is used without
                 // a check, so ad_banner must contain it.
                 NativeAdHolder nativeAdHolder = new NativeAdHolder(adCard);
-                Logger.debug("BannerAds", "recommendApp.getTitle()" + recommendApp.getTitle());
+                Logger.logDebug("BannerAds", "recommendApp.getTitle()" + recommendApp.getTitle());
                 nativeAdHolder.titleText.setText(recommendApp.getTitle());
                 if (nativeAdHolder.subTitleText != null) nativeAdHolder.subTitleText.setText(recommendApp.getDescription());
                 // Image loading errors are logged so a bad icon or banner URL cannot stop the card
@@ -438,7 +438,7 @@ public class BannerAdManager {
                     if (nativeAdHolder.bannerImage != null)
                         Glide.with(context).load(recommendApp.getUrlBanner()).into(nativeAdHolder.bannerImage);
                 } catch (Exception e) {
-                    Logger.error("BannerAds", ExceptionFormatter.format(e));
+                    Logger.logError("BannerAds", ExceptionFormatter.format(e));
                 }
                 // ad_banner must contain adChoicesLayout, or the next addView throws.
                 LinearLayout adChoicesLayout = (LinearLayout) adCard.findViewById(R.id.adChoicesLayout);
@@ -470,7 +470,7 @@ public class BannerAdManager {
 
                 bannerContainer.addView(adCard, param);
 
-                Logger.debug("BannerAds", context.getClass().getSimpleName() + ": " + "Display banner Home");
+                Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": " + "Display banner Home");
                 bannerShown = true;
             }else {
                 loadNextAd();
@@ -502,7 +502,7 @@ public class BannerAdManager {
         float heightInches = dpHeight / yDpi;
 
         double screenInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
-        Logger.debug("com.jalrito.assistivetouch", "diagonalInches: " + screenInches);
+        Logger.logDebug("com.jalrito.assistivetouch", "diagonalInches: " + screenInches);
 
         // Dividing pixels by density converts to dp; the smaller side is used so the tier does not
         // change with rotation.
@@ -510,19 +510,19 @@ public class BannerAdManager {
 
         if (smallestWidth > 720) {
             // Device is a 10" tablet
-            Logger.debug("com.jalrito.assistivetouch", "//Device is a 10 tablet: " + smallestWidth);
+            Logger.logDebug("com.jalrito.assistivetouch", "//Device is a 10 tablet: " + smallestWidth);
             bannerContainer.getLayoutParams().height = (int) (90 * scalefactor);
 
             return AdSize.d;
         } else if (smallestWidth > 600) {
             // Device is a 7" tablet
-            Logger.debug("com.jalrito.assistivetouch", "//Device is a 7 tablet: " + smallestWidth);
+            Logger.logDebug("com.jalrito.assistivetouch", "//Device is a 7 tablet: " + smallestWidth);
             bannerContainer.getLayoutParams().height = (int) (60 * scalefactor);
 
             return AdSize.b;
         } else {
             // Device is a smartphone
-            Logger.debug("com.jalrito.assistivetouch", "//Device is a <7  tablet: " + smallestWidth);
+            Logger.logDebug("com.jalrito.assistivetouch", "//Device is a <7  tablet: " + smallestWidth);
 
             bannerContainer.getLayoutParams().height = (int) (50 * scalefactor);
 

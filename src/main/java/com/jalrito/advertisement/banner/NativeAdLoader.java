@@ -343,15 +343,15 @@ public class NativeAdLoader {
         // An image load failure only hides that image. The text and the click handling still work.
         try {
             if (holder.icon != null) {
-                com.bumptech.glide.c_2.b(context)
-                        .a(recommendApp.getUrlIcon())
-                        .a(holder.icon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(recommendApp.getUrlIcon())
+                        .into(holder.icon);
             }
 
             if (holder.banner != null) {
-                com.bumptech.glide.c_2.b(context)
-                        .a(recommendApp.getUrlBanner())
-                        .a(holder.banner);
+                com.bumptech.glide.Glide.with(context)
+                        .load(recommendApp.getUrlBanner())
+                        .into(holder.banner);
             }
         } catch (Exception e) {
             Logger.logError("NativeAds", ExceptionFormatter.format(e));
@@ -592,9 +592,9 @@ public class NativeAdLoader {
      * source order.
      */
     public void loadAds() {
-        if (!adConfig.isAdsDisabled()) {
+        if (!adConfig.isPremium()) {
             stepIndex = 0;
-            long sourceCode = adConfig.getNativeAdSourceOrder();
+            long sourceCode = adConfig.getChooseNative();
 
             // The upper bound keeps sourceCode + 1 within int. Zero, negative and larger values
             // fall back to defaultCode.
@@ -783,7 +783,7 @@ public class NativeAdLoader {
      * when nothing is found or on error. The listener is never called.
      */
     public NativeAdLoader preloadLocalAd() {
-        if (!adConfig.isAdsDisabled()) {
+        if (!adConfig.isPremium()) {
             try {
                 Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "load localAd");
                 localAd = AppRecommender.getInstance().getRecommendApp(context, false);

@@ -32,7 +32,7 @@ public class AdRecyclerAdapter<T, V extends View> extends RecyclerView.Adapter i
         this.positions = new AdPlacement(this);
 
         AppPreferences prefs = new AppPreferences(context);
-        prefs.clearFacebookTestAdIds();
+        prefs.clearAdIds();
 
         setAdInterval(10);
         setMaxAds(1);

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalrito.assistivetouch.R;
 import com.jalrito.assistivetouch.apps.AppInfo;
 import com.jalrito.assistivetouch.contact.ContactEntry;
@@ -117,7 +118,7 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
                 // Needs a non-empty contact name, or charAt(0) throws.
                 String nameSign = String.valueOf(contactEntry.getName().charAt(0));
                 com.a.a.a_2 drawable1 = com.a.a.a_2.a().a(nameSign, com.a.a.a.a_2.b.a(contactEntry.getName()));
-                c_2.a(holder.itemView).a(contactEntry.getPhotoUri()).a(com.bumptech.glide.f.e.a().a(drawable1)).a(holder.iconView);
+                Glide.with(holder.itemView).load(contactEntry.getPhotoUri()).apply(RequestOptions.circleCropTransform().placeholder(drawable1)).into(holder.iconView);
                 holder.titleView.setText(contactEntry.getName());
             }
         } else {

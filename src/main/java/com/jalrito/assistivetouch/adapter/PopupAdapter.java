@@ -147,7 +147,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                     if (note != null&&"APP_KEY".equals(note.getKey())) {
                         // Casts context to MainService. With any other context the cast throws,
                         // the catch below logs it, and this slot is left out.
-                        ApplicationInfo applicationInfo = ((MainService) context).getKeyManager().getAppKey().getAppInfo(note);
+                        ApplicationInfo applicationInfo = ((MainService) context).getShortcutActions().getSoundController().getAppInfo(note);
                         if (applicationInfo == null) {
                             Logger.logVerbose(getClass().getSimpleName(), "user delete app" + note.getName());
                             NoteRepository.deleteNote(context, note.getId());
@@ -158,7 +158,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
 
                 items.add(note);
             } catch (Exception e) {
-                Logger.logError(getClass().getSimpleName(), ExceptionFormatter.formatException(e));
+                Logger.logError(getClass().getSimpleName(), ExceptionFormatter.format(e));
                 MainApplication.logException(e);
             }
         }
@@ -250,28 +250,28 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                             case "FLASHLIGHT_KEY":
                                 // The flashlight toggle reports completion through onDone. The
                                 // slot is updated and the views refreshed only after that.
-                                service.getKeyManager().getFlashlightKey().toggle(new OnDoneListener() {
+                                service.getShortcutActions().getFlashlightController().setListener(new OnDoneListener() {
                                     @Override
                                     public void onDone() {
-                                        service.getKeyManager().getFlashlightKey().updateItem(note);
+                                        service.getShortcutActions().getFlashlightController().updateItem(note);
                                         service.refreshAll();
                                     }
                                 });
                                 break;
 
                             case "HOMEPRESS_KEY":
-                                service.getKeyManager().getHomeKey().execute();
+                                service.getShortcutActions().getHomePressController().goHome();
                                 service.showPanel();
                                 break;
                             case "CLEARRAM_KEY":
 
-                                service.getKeyManager().getClearRamKey().clearRam();
+                                service.getShortcutActions().getClearRamController().boostMemory();
                                 service.showPanel();
 
 
                                 break;
                             case "MULTIPTASK_KEY":
-                                service.getKeyManager().getMultitaskKey().execute();
+                                service.getShortcutActions().getMultitaskController().toggleRecentTasks();
                                 service.showPanel();
                                 break;
                             case "BACK_KEY":
@@ -294,28 +294,28 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                                 service.controlPanel.show(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), category);
                                 break;
                             case "TURN_OFF_SCREEN_KEY":
-                                service.getKeyManager().getTurnOffScreenKey().execute();
+                                service.getShortcutActions().getTurnOffScreenController().lockScreen();
                                 service.showPanel();
                                 break;
                             case "VOLUME_KEY":
                                 service.floatingPanel.show(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), category);
                                 break;
                             case "VOLUME_UP_KEY":
-                                // Steps the volume by 2. When it returns false, the panel is shown
-                                // again.
-                                if (!service.getKeyManager().getVolumeKey().volumeUp(2)) {
+                                // Steps stream 2 (ring) by one. When it returns false, the panel is
+                                // shown again.
+                                if (!service.getShortcutActions().getVolumeController_().increaseVolume(2)) {
                                     service.showPanel();
                                 }
                                 break;
                             case "VOLUME_DOWN_KEY":
-                                if (!service.getKeyManager().getVolumeKey().volumeDown(2)) {
+                                if (!service.getShortcutActions().getVolumeController_().decreaseVolume(2)) {
                                     service.showPanel();
                                 }
                                 break;
                             case "SOUND_MODE_KEY":
-                                if (service.getKeyManager().getVolumeKey().changeSoundMode()) {
+                                if (service.getShortcutActions().getVolumeController_().toggleSoundMode()) {
 
-                                    service.getKeyManager().getVolumeKey().updateItem(note);
+                                    service.getShortcutActions().getVolumeController_().updateSoundModeItem(note);
                                     service.refreshAll();
                                 } else {
                                     service.showPanel();
@@ -324,8 +324,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                                 break;
                             case "ROTATE_KEY":
                                 if (WriteSettingsHelper.ensureWriteSettings(service)) {
-                                    service.getKeyManager().getRotateKey().toggle();
-                                    service.getKeyManager().getRotateKey().updateItem(note);
+                                    service.getShortcutActions().getRotateController().toggleAutoRotate();
+                                    service.getShortcutActions().getRotateController().refreshItem(note);
                                     service.refreshAll();
                                 } else {
                                     service.showPanel();
@@ -333,35 +333,35 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                                 }
                                 break;
                             case "BLUETOOTH_KEY":
-                                service.getKeyManager().getBluetoothKey().toggle();
-                                service.getKeyManager().getBluetoothKey().updateItem(note);
+                                service.getShortcutActions().getBluetoothController().toggleBluetooth();
+                                service.getShortcutActions().getBluetoothController().refreshItem(note);
                                 // Only this slot is rebound here, where other toggles call
                                 // refreshAll.
                                 notifyItemChanged((Integer) itemView.getTag());
                                 break;
                             case "LOCATION_KEY":
-                                service.getKeyManager().getLocationKey().execute();
+                                service.getShortcutActions().getLocationController().openLocationSettings();
                                 service.showPanel();
                                 break;
                             case "WIFI_KEY":
-                                service.getKeyManager().getWifiKey().toggle();
-                                service.getKeyManager().getWifiKey().updateItem(note);
+                                service.getShortcutActions().getWifiController().toggleWifi();
+                                service.getShortcutActions().getWifiController().updateWifiItem(note);
                                 service.refreshAll();
                                 break;
                             case "MOBIDATA_KEY":
-                                service.getKeyManager().getMobileDataKey().toggle();
-                                service.getKeyManager().getWifiKey().updateItem(note);
+                                service.getShortcutActions().getMobileDataController().toggleMobileData();
+                                service.getShortcutActions().getMobileDataController().refreshItem(note);
                                 service.refreshAll();
                                 break;
                             case "BACK_VIEW_KEY":
-                                service.settingsPanel.back();
+                                service.settingsPanel.hide();
                                 break;
                             case "EXPAND_NOTIFICATION_KEY":
-                                service.getKeyManager().getNotificationKey().execute();
+                                service.getShortcutActions().getExpandNotificationController().expandNotificationPanel();
                                 service.showPanel();
                                 break;
                             case "OPEN_SELF_KEY":
-                                service.getKeyManager().getOpenSelfKey().execute();
+                                service.getShortcutActions().getOpenSelfController().openSelf();
                                 service.showPanel();
                                 break;
                             case "POWER_KEY":
@@ -376,18 +376,18 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                                 service.showPanel();
                                 break;
                             case "AIR_PLANE_MODE_KEY":
-                                service.getKeyManager().getAirplaneModeKey().toggle();
-                                service.getKeyManager().getAirplaneModeKey().updateState();
+                                service.getShortcutActions().getAirplaneController().openAirplaneSettings();
+                                service.getShortcutActions().getAirplaneController().updateAirplaneItems();
                                 service.refreshAll();
                                 break;
                             case "APP_KEY":
-                                service.getKeyManager().getAppKey().launch(note);
+                                service.getShortcutActions().getSoundController().launchItem(note);
                                 service.showPanel();
                                 break;
                             case "CONTACT_KEY":
                                 // The contact comes from the map filled during loading and may be
                                 // null.
-                                service.shortcutPanel.show(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), contacts.get(note.getName()), category);
+                                service.shortcutPanel.show2(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), contacts.get(note.getName()), category);
                                 break;
                         }
                     } else {
@@ -463,7 +463,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                     AppInfo appInfo = new AppInfo();
                     // The app icon and label are loaded synchronously during bind. If no
                     // ApplicationInfo is found, unset values are applied.
-                    ApplicationInfo applicationInfo = ((MainService) context).getKeyManager().getAppKey().getAppInfo(items.get(position));
+                    ApplicationInfo applicationInfo = ((MainService) context).getShortcutActions().getSoundController().getAppInfo(items.get(position));
 
                     if (applicationInfo != null) {
                         appInfo.icon = applicationInfo.loadIcon(context.getPackageManager());
@@ -482,7 +482,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                         holder.titleView.setText(contactEntry.getName());
                     }
                 } else {
-                    Note note = ((MainService) context).getKeyManager().findControl(items.get(position)
+                    Note note = ((MainService) context).getShortcutActions().createControl(items.get(position)
                             .getPosition(), items.get(position).getCategory(), items.get(position).getKey());
                     if (note != null) {
                         holder.iconView.setImageResource(note.getIcon());

@@ -9,8 +9,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalrito.assistivetouch.R;
 import com.jalrito.utilscommon.kts.Logger;
 import com.jalrito.utilscommon.view.RecyclerViewFastScroller;
@@ -117,7 +117,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable, 
             String demoName = String.valueOf(entry.getName().charAt(0));
             // Letter placeholder shown until the contact photo is loaded
             com.a.a.a_2 drawable = com.a.a.a_2.a().a(demoName, com.a.a.a.a_2.b.a(entry.getName()));
-            c_2.a(itemView).a(entry.getPhotoUri()).a(e.a().a(drawable)).a(iconView);
+            Glide.with(itemView).load(entry.getPhotoUri()).apply(RequestOptions.circleCropTransform().placeholder(drawable)).into(iconView);
 
             // The listener is re-attached on each bind so a click reports the entry bound now, not
             // the one the recycled holder first showed.

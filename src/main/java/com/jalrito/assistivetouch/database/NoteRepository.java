@@ -82,27 +82,27 @@ public class NoteRepository {
         List<Note> citems = new ArrayList<>();
 
         // Slot 8 is added between slots 2 and 3; the list is saved in this order.
-        citems.add(controlFactory.mainPanelSlot0().createNote(0, 0));
-        citems.add(controlFactory.mainPanelSlot1().createNote(1, 0));
-        citems.add(controlFactory.mainPanelSlot2().createNote(2, 0));
-        citems.add(controlFactory.mainPanelSlot8().createNote(8, 0));
-        citems.add(controlFactory.mainPanelSlot3().createNote(3, 0));
-        citems.add(controlFactory.mainPanelSlot4().createNote(4, 0));
-        citems.add(controlFactory.mainPanelSlot5().createNote(5, 0));
-        citems.add(controlFactory.mainPanelSlot6().createNote(6, 0));
-        citems.add(controlFactory.mainPanelSlot7().createNote(7, 0));
+        citems.add(controlFactory.getExpandNotificationController().createItem(0, 0));
+        citems.add(controlFactory.getSettingController().createItem(1, 0));
+        citems.add(controlFactory.getTurnOffScreenController().createItem(2, 0));
+        citems.add(controlFactory.getPowerController().createItem(8, 0));
+        citems.add(controlFactory.getClearRamController().createItem(3, 0));
+        citems.add(controlFactory.getHomePressController().createItem(4, 0));
+        citems.add(controlFactory.getMultitaskController().createItem(5, 0));
+        citems.add(controlFactory.getFlashlightController().createItem(6, 0));
+        citems.add(controlFactory.getBackController().createItem(7, 0));
 
         // The same control fills two slots: its alternate note at the first position and its
         // regular note at the second.
-        citems.add(controlFactory.secondPanelFirstSlots().createAlternateNote(0, 100));
-        citems.add(controlFactory.secondPanelFirstSlots().createNote(1, 100));
-        citems.add(controlFactory.secondPanelSlot2().createNote(2, 100));
-        citems.add(controlFactory.secondPanelSlot3().createNote(3, 100));
-        citems.add(controlFactory.secondPanelSlot4().createNote(4, 100));
-        citems.add(controlFactory.secondPanelSlot5().createNote(5, 100));
-        citems.add(controlFactory.secondPanelSlot6().createNote(6, 100));
-        citems.add(controlFactory.secondPanelSlot7().createNote(7, 100));
-        citems.add(controlFactory.secondPanelSlot8().createNote(8, 100));
+        citems.add(controlFactory.getVolumeController_().createVolumeDownItem(0, 100));
+        citems.add(controlFactory.getVolumeController_().createVolumeUpItem(1, 100));
+        citems.add(controlFactory.getWifiController().createWifiItem(2, 100));
+        citems.add(controlFactory.getBluetoothController().createItem(3, 100));
+        citems.add(controlFactory.getBackViewController_().createItem(4, 100));
+        citems.add(controlFactory.getMobileDataController().createItem(5, 100));
+        citems.add(controlFactory.getLocationController().createItem(6, 100));
+        citems.add(controlFactory.getAirplaneController().createItem(7, 100));
+        citems.add(controlFactory.getRotateController().createItem(8, 100));
 
         List<AppInfo> appInfoList = new AppLoader(context.getPackageManager()).loadApps();
 
@@ -117,82 +117,82 @@ public class NoteRepository {
             Logger.logVerbose("com.example.assistivetouch", "applicationInfo" + applicationInfo.packageName);
 
             if (applicationInfo.packageName.equals(context.getPackageName())) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(0, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(0, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.trim().equals("com.google.android.apps.inbox")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(1, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(1, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.google.android.gm")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(1, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(1, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.android.email")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(1, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(1, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("email")) {
-                upsertNote(context, priorityMap, 4, controlFactory.appShortcut().createAppNote(1, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 4, controlFactory.getSoundController().createItem(1, 1, applicationInfo.packageName));
                 continue;
             }else if (applicationInfo.packageName.trim().equals("com.android.chrome")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(2, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(2, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.trim().equals("com.android.browser")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(2, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(2, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.trim().contains("browser")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(2, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(2, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.android.vending")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(3, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(3, 1, applicationInfo.packageName));
                 continue;
             }  else if (applicationInfo.packageName.equals("com.google.android.youtube")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(4, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(4, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("video")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(4, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(4, 1, applicationInfo.packageName));
                 continue;
             }  else if (applicationInfo.packageName.equals("com.facebook.orca")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(5, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(5, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("talk")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(5, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(5, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("calendar")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(5, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(5, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.facebook.katana")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(6, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(6, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("facebook")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(6, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(6, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("map")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(6, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(6, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.google.android.apps.messaging")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(7, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(7, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.android.mms")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(7, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(7, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("messaging")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(7, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(7, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("mms")) {
-                upsertNote(context, priorityMap, 4, controlFactory.appShortcut().createAppNote(7, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 4, controlFactory.getSoundController().createItem(7, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("conversation")) {
-                upsertNote(context, priorityMap, 5, controlFactory.appShortcut().createAppNote(7, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 5, controlFactory.getSoundController().createItem(7, 1, applicationInfo.packageName));
                 continue;
             }  else if (applicationInfo.packageName.equals("com.google.android.apps.photos")) {
-                upsertNote(context, priorityMap, 1, controlFactory.appShortcut().createAppNote(8, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 1, controlFactory.getSoundController().createItem(8, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.equals("com.android.gallery3d")) {
-                upsertNote(context, priorityMap, 2, controlFactory.appShortcut().createAppNote(8, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 2, controlFactory.getSoundController().createItem(8, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("gallery")) {
-                upsertNote(context, priorityMap, 3, controlFactory.appShortcut().createAppNote(8, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 3, controlFactory.getSoundController().createItem(8, 1, applicationInfo.packageName));
                 continue;
             } else if (applicationInfo.packageName.contains("photo")) {
-                upsertNote(context, priorityMap, 4, controlFactory.appShortcut().createAppNote(8, 1, applicationInfo.packageName));
+                upsertNote(context, priorityMap, 4, controlFactory.getSoundController().createItem(8, 1, applicationInfo.packageName));
                 continue;
             }
         }
@@ -227,7 +227,7 @@ public class NoteRepository {
                     if (i > 8) break;
                     // Uses insertNote, not upsertNote, so a contact never displaces a note already
                     // stored at that position.
-                    insertNote(context, controlFactory.contactShortcut().createContactNote(i, 2, contactEntry.getLookupKey()));
+                    insertNote(context, controlFactory.getContactController_().createItem(i, 2, contactEntry.getLookupKey()));
                     i++;
                 }
             } catch (Exception e) {
@@ -241,7 +241,7 @@ public class NoteRepository {
         // Before API 23 (Marshmallow), permissions are granted at install time, so no runtime
         // check is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return android.support.v4.content.a_2.b(context, "android.permission.READ_CONTACTS") == 0;
+            return android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0;
         } else {
             return true;
         }
@@ -256,7 +256,7 @@ public class NoteRepository {
      * Used by refreshNotes after the per-position inserts, so the panel notes are written last.
      */
     public static void saveNotes(Context context, List<Note> notes) {
-        getNoteDao(context).a(notes);
+        getNoteDao(context).insertInTx(notes);
     }
 
     /**
@@ -268,7 +268,7 @@ public class NoteRepository {
             Note oriNote = loadNoteByPosition(context, note.getPosition(), note.getCategory());
             if (oriNote == null) {
                 Logger.logVerbose("NoteRepository", "insert position: " + note.getPosition() + "/ name : " + note.getName());
-                getNoteDao(context).c(note);
+                getNoteDao(context).insert(note);
             }
         } catch (Exception e) {
             MainApplication.logException(e);
@@ -284,13 +284,13 @@ public class NoteRepository {
             Note oriNote = loadNoteByPosition(context, note.getPosition(), note.getCategory());
             if (oriNote == null) {
                 Logger.logVerbose("NoteRepository", "insert position: " + note.getPosition() + "/ name : " + note.getName());
-                getNoteDao(context).c(note);
+                getNoteDao(context).insert(note);
                 positions.put(note.getPosition(), priority);
             } else if (oldPriority != null && oldPriority > priority) {
                 // Reuses the stored id so the existing row is updated rather than a second note
                 // being created at the same position.
                 note.setId(oriNote.getId());
-                getNoteDao(context).f(note);
+                getNoteDao(context).update(note);
                 positions.put(note.getPosition(), priority);
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class NoteRepository {
      * Exceptions propagate, unlike insertNote and upsertNote.
      */
     public static void updateNote(Context context, Note note) {
-        getNoteDao(context).f(note);
+        getNoteDao(context).update(note);
     }
 
     /**
@@ -314,7 +314,7 @@ public class NoteRepository {
     }
 
     public static void deleteAllNotes(Context context) {
-        getNoteDao(context).f();
+        getNoteDao(context).deleteAll();
     }
 
     /**
@@ -324,18 +324,18 @@ public class NoteRepository {
     public static void deleteNote(Context context, long noteId) {
         try {
             Note note = loadNote(context, noteId);
-            getNoteDao(context).d(note);
+            getNoteDao(context).delete(note);
         } catch (Exception e) {
             MainApplication.logException(e);
         }
     }
 
     public static Note loadNote(Context context, long noteId) {
-        return getNoteDao(context).b(noteId);
+        return getNoteDao(context).load(noteId);
     }
 
     public static List<Note> loadAllNotes(Context context) {
-        List<Note> bom = getNoteDao(context).e();
+        List<Note> bom = getNoteDao(context).loadAll();
         return bom;
     }
 
@@ -344,10 +344,10 @@ public class NoteRepository {
      */
     public static List<Note> loadNotesByKey(Context context, String key) throws Exception {
         List<Note> notes = getNoteDao(context)
-                .g()
-                .a(NoteDao.Properties.key.a(key)
+                .queryBuilder()
+                .where(NoteDao.Properties.key.eq(key)
                 )
-                .b();
+                .list();
         if (notes == null) throw new Exception("getNoteFollowKey == null");
         return notes;
     }
@@ -358,9 +358,9 @@ public class NoteRepository {
      */
     public static Note loadNoteByPosition(Context context, int position, int category) throws Exception {
         List<Note> notes = getNoteDao(context)
-                .g()
-                .a(NoteDao.Properties.category.a(category), NoteDao.Properties.position.a(position))
-                .b();
+                .queryBuilder()
+                .where(NoteDao.Properties.category.eq(category), NoteDao.Properties.position.eq(position))
+                .list();
         if (notes.size() == 0) return null;
         if (notes.size() != 1) throw new Exception("getNoteFollowPosition");
         else return notes.get(0);

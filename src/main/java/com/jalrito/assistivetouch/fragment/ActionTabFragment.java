@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Offers fixed system actions in a three-column grid. Picking one broadcasts its key as NOTE_KEY
- * with CONTROL_SERVICE set to UPDATE_NOTE, then closes n().
+ * with CONTROL_SERVICE set to UPDATE_NOTE, then closes the activity.
  */
 public class ActionTabFragment extends BaseFragment {
 
@@ -41,8 +41,8 @@ public class ActionTabFragment extends BaseFragment {
     private final OnContentClickListener itemListener = new OnContentClickListener() {
         @Override
         public void onContentClick(ContentItem item) {
-            // APP_KEY and CONTACT_KEY send no broadcast, but n() is still closed below. Neither
-            // key appears in the list built here.
+            // APP_KEY and CONTACT_KEY send no broadcast, but the activity is still closed below.
+            // Neither key appears in the list built here.
             switch (item.getTitle()) {
                 case "APP_KEY":
                 case "CONTACT_KEY": {
@@ -51,22 +51,22 @@ public class ActionTabFragment extends BaseFragment {
                 default: {
                     Intent intent = new Intent();
                     intent.setAction("main_service_api");
-                    // CATEGORY and POSITION are copied from n()'s intent, and become -1 when
-                    // absent.
-                    intent.putExtra("CATEGORY", n().getIntent().getIntExtra("CATEGORY", -1));
-                    intent.putExtra("POSITION", n().getIntent().getIntExtra("POSITION", -1));
+                    // CATEGORY and POSITION are copied from the activity's intent, and become -1
+                    // when absent.
+                    intent.putExtra("CATEGORY", getActivity().getIntent().getIntExtra("CATEGORY", -1));
+                    intent.putExtra("POSITION", getActivity().getIntent().getIntExtra("POSITION", -1));
                     intent.putExtra("NOTE_KEY", item.getTitle());
                     intent.putExtra("CONTROL_SERVICE", "UPDATE_NOTE");
-                    n().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                     break;
                 }
             }
 
             // finishAndRemoveTask exists only from API 21, so older versions use finish().
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                n().finishAndRemoveTask();
+                getActivity().finishAndRemoveTask();
             } else {
-                n().finish();
+                getActivity().finish();
             }
         }
 
@@ -128,10 +128,10 @@ public class ActionTabFragment extends BaseFragment {
         );
 
         adapter = new MultiTypeAdapter();
-        adapter.registerRenderer(new CategoryRenderer(0, l(), itemListener));
-        adapter.registerRenderer(new ContentRenderer(1, l(), itemListener));
+        adapter.registerRenderer(new CategoryRenderer(0, getContext(), itemListener));
+        adapter.registerRenderer(new ContentRenderer(1, getContext(), itemListener));
 
-        layoutManager = new GridLayoutManager(l(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         // With 3 spans, each header fills a row and content items sit three to a row. For example,
         // 20 content items take 7 rows.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -148,7 +148,7 @@ public class ActionTabFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridSpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(20));
 
         loadItems();
 
@@ -156,8 +156,8 @@ public class ActionTabFragment extends BaseFragment {
     }
     
     private void loadItems() {
-        // buildKeyList reads n()'s intent and NoteRepository on every call, so a refresh can add
-        // or drop the settings entry.
+        // buildKeyList reads the activity's intent and NoteRepository on every call, so a refresh
+        // can add or drop the settings entry.
         adapter.updateItems(buildKeyList(), diffCallback);
         refreshLayout.setRefreshing(false);
     }
@@ -170,29 +170,29 @@ public class ActionTabFragment extends BaseFragment {
         // must stay unique.
         final ArrayList<CategoryItem> categories = new ArrayList<>();
 
-        categories.add(new ContentItem("BACK_KEY", a(R.string.back), R.drawable.ic_back_key_custome));
-        categories.add(new ContentItem("BLUETOOTH_KEY", a(R.string.bluetooth), R.drawable.ic_bluetooth_white_24dp));
-        categories.add(new ContentItem("AIR_PLANE_MODE_KEY", a(R.string.airplane), R.drawable.ic_airplanemode_active_white_24dp));
-        categories.add(new ContentItem("BRIGHTNESS_KEY", a(R.string.display), R.drawable.ic_settings_brightness_white_24dp));
-        categories.add(new ContentItem("CLEARRAM_KEY", a(R.string.boost), R.drawable.ic_clean_memory_white_24dp_custome));
-        categories.add(new ContentItem("EXPAND_NOTIFICATION_KEY", a(R.string.notification), R.drawable.ic_notifications_white_24dp));
-        categories.add(new ContentItem("FLASHLIGHT_KEY", a(R.string.flashlight), R.drawable.ic_flash_on_white_24dp));
-        categories.add(new ContentItem("HOMEPRESS_KEY", a(R.string.main_screen), R.drawable.ic_home_white_24dp));
-        categories.add(new ContentItem("LOCATION_KEY", a(R.string.gps), R.drawable.ic_gps_fixed_white_24dp));
-        categories.add(new ContentItem("MOBIDATA_KEY", a(R.string.data), R.drawable.ic_network_cell_white_24dp));
-        categories.add(new ContentItem("MULTIPTASK_KEY", a(R.string.recentTasks), R.drawable.ic_systemtask_custome));
-        categories.add(new ContentItem("WIFI_KEY", a(R.string.wifi), R.drawable.ic_network_wifi_white_24dp));
-        categories.add(new ContentItem("POWER_KEY", a(R.string.power), R.drawable.ic_power_settings_new_white_24dp));
-        categories.add(new ContentItem("OPEN_SELF_KEY", a(R.string.app_name), R.mipmap.ic_launcher));
-        categories.add(new ContentItem("ROTATE_KEY", a(R.string.rotate), R.drawable.ic_screen_rotation_white_24dp));
+        categories.add(new ContentItem("BACK_KEY", getString(R.string.back), R.drawable.ic_back_key_custome));
+        categories.add(new ContentItem("BLUETOOTH_KEY", getString(R.string.bluetooth), R.drawable.ic_bluetooth_white_24dp));
+        categories.add(new ContentItem("AIR_PLANE_MODE_KEY", getString(R.string.airplane), R.drawable.ic_airplanemode_active_white_24dp));
+        categories.add(new ContentItem("BRIGHTNESS_KEY", getString(R.string.display), R.drawable.ic_settings_brightness_white_24dp));
+        categories.add(new ContentItem("CLEARRAM_KEY", getString(R.string.boost), R.drawable.ic_clean_memory_white_24dp_custome));
+        categories.add(new ContentItem("EXPAND_NOTIFICATION_KEY", getString(R.string.notification), R.drawable.ic_notifications_white_24dp));
+        categories.add(new ContentItem("FLASHLIGHT_KEY", getString(R.string.flashlight), R.drawable.ic_flash_on_white_24dp));
+        categories.add(new ContentItem("HOMEPRESS_KEY", getString(R.string.main_screen), R.drawable.ic_home_white_24dp));
+        categories.add(new ContentItem("LOCATION_KEY", getString(R.string.gps), R.drawable.ic_gps_fixed_white_24dp));
+        categories.add(new ContentItem("MOBIDATA_KEY", getString(R.string.data), R.drawable.ic_network_cell_white_24dp));
+        categories.add(new ContentItem("MULTIPTASK_KEY", getString(R.string.recentTasks), R.drawable.ic_systemtask_custome));
+        categories.add(new ContentItem("WIFI_KEY", getString(R.string.wifi), R.drawable.ic_network_wifi_white_24dp));
+        categories.add(new ContentItem("POWER_KEY", getString(R.string.power), R.drawable.ic_power_settings_new_white_24dp));
+        categories.add(new ContentItem("OPEN_SELF_KEY", getString(R.string.app_name), R.mipmap.ic_launcher));
+        categories.add(new ContentItem("ROTATE_KEY", getString(R.string.rotate), R.drawable.ic_screen_rotation_white_24dp));
         
         // The settings action is offered only once and never for category 100.
-        if (n().getIntent().getIntExtra("CATEGORY", -1) != 100) {
+        if (getActivity().getIntent().getIntExtra("CATEGORY", -1) != 100) {
             try {
                 // If the lookup throws, the settings entry is left out and the error is only
                 // logged.
-                if (NoteRepository.loadNotesByKey(l(), "SETTING_KEY").size() == 0) {
-                    categories.add(new ContentItem("SETTING_KEY", a(R.string.setting), R.drawable.ic_settings_white_24dp));
+                if (NoteRepository.loadNotesByKey(getContext(), "SETTING_KEY").size() == 0) {
+                    categories.add(new ContentItem("SETTING_KEY", getString(R.string.setting), R.drawable.ic_settings_white_24dp));
                 }
             } catch (Exception e) {
                 MainApplication.logException(e);
@@ -201,16 +201,16 @@ public class ActionTabFragment extends BaseFragment {
 
         // List order is display order, so the settings entry, when present, sits between
         // ROTATE_KEY and VOLUME_KEY.
-        categories.add(new ContentItem("VOLUME_KEY", a(R.string.volume), R.drawable.ic_volume_up_white_24dp));
-        categories.add(new ContentItem("SOUND_MODE_KEY", a(R.string.sound_mode), R.drawable.ic_notifications_active_white_24dp));
-        categories.add(new ContentItem("VOLUME_UP_KEY", a(R.string.volume_up), R.drawable.ic_volume_up_white_24dp));
-        categories.add(new ContentItem("VOLUME_DOWN_KEY", a(R.string.volume_up), R.drawable.ic_volume_down_white_24dp));
+        categories.add(new ContentItem("VOLUME_KEY", getString(R.string.volume), R.drawable.ic_volume_up_white_24dp));
+        categories.add(new ContentItem("SOUND_MODE_KEY", getString(R.string.sound_mode), R.drawable.ic_notifications_active_white_24dp));
+        categories.add(new ContentItem("VOLUME_UP_KEY", getString(R.string.volume_up), R.drawable.ic_volume_up_white_24dp));
+        categories.add(new ContentItem("VOLUME_DOWN_KEY", getString(R.string.volume_down), R.drawable.ic_volume_down_white_24dp));
 
         return categories;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 }

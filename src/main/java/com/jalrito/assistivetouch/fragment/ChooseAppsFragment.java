@@ -48,7 +48,7 @@ public class ChooseAppsFragment extends BaseFragment {
         Logger.logVerbose("FeatureTabFragment", "onCreateView AppTabFragment");
         View v = inflater.inflate(R.layout.fragment_app_layout, container, false);
 
-        d(true);
+        setHasOptionsMenu(true);
         refreshLayout = v.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -57,7 +57,7 @@ public class ChooseAppsFragment extends BaseFragment {
             }
         });
 
-        packageManager = n().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         // An empty list means "not loaded yet" to setUserVisibleHint.
         apps = new ArrayList<>();
 
@@ -71,8 +71,8 @@ public class ChooseAppsFragment extends BaseFragment {
 
         // The host activity must be a ChooseGesturesActivity, or this cast throws
         // ClassCastException.
-        adapter = new AppListAdapter((ChooseGesturesActivity)n(), apps);
-        appList.setLayoutManager(new LinearLayoutManager(n()));
+        adapter = new AppListAdapter((ChooseGesturesActivity)getActivity(), apps);
+        appList.setLayoutManager(new LinearLayoutManager(getActivity()));
         appList.setAdapter(adapter);
         return v;
     }
@@ -85,24 +85,24 @@ public class ChooseAppsFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.search_menu, menu);
-        final SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(createQueryListener());
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(n().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     private SearchView.OnQueryTextListener createQueryListener() {
         return new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         };

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the phone contacts with search and fast scroll. Picking a contact broadcasts its lookup
- * key and then closes n(). Contacts are loaded off the main thread, and only once READ_CONTACTS is
- * held.
+ * key and then closes the activity. Contacts are loaded off the main thread, and only once
+ * READ_CONTACTS is held.
  */
 public class ContactTabFragment extends BaseFragment {
 
@@ -48,7 +48,7 @@ public class ContactTabFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     /**
      * Starts empty so the adapter can be built before any load. An empty list is also what makes
-     * f() start the first load.
+     * setUserVisibleHint start the first load.
      */
     private ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>(0);
 
@@ -96,7 +96,7 @@ public class ContactTabFragment extends BaseFragment {
         Logger.logVerbose(getClass().getSimpleName(),"onCreateView ContactTabFragment");
         View view = inflater.inflate(R.layout.fragment_contact_layout, container, false);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.share_add_contact_recyclerview);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
@@ -126,7 +126,7 @@ public class ContactTabFragment extends BaseFragment {
                         R.id.fastscroller_handle,
                         customScrollBar);
 
-        layoutManager = new LinearLayoutManager(n());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter is built over the contacts list held at this point and must exist before it
@@ -138,18 +138,19 @@ public class ContactTabFragment extends BaseFragment {
     }
 
     /**
-     * b hands each query to the adapter's filter, and a does nothing. Both return false.
+     * onQueryTextChange hands each query to the adapter's filter, and onQueryTextSubmit does
+     * nothing. Both return false.
      */
     private SearchView.OnQueryTextListener createQueryListener() {
         return new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         };
@@ -159,22 +160,22 @@ public class ContactTabFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.search_menu, menu);
-        SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(createQueryListener());
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(n().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * A click sends a "main_service_api" broadcast with CONTROL_SERVICE set to UPDATE_CONTACT.
-     * CATEGORY and POSITION are copied from n()'s intent, and become -1 when that intent lacks
-     * them.
+     * CATEGORY and POSITION are copied from the activity's intent, and become -1 when that intent
+     * lacks them.
      */
     private void setupAdapter() {
-        adapter = new ContactAdapter(LayoutInflater.from(n()), contacts);
+        adapter = new ContactAdapter(LayoutInflater.from(getActivity()), contacts);
 
         adapter.setOnItemClickListener(
                 new ContactAdapter.OnItemClickListener() {
@@ -182,17 +183,17 @@ public class ContactTabFragment extends BaseFragment {
                     public void onItemClick(ContactEntry contact) {
                         Intent intent = new Intent();
                         intent.setAction("main_service_api");
-                        intent.putExtra("CATEGORY", n().getIntent().getIntExtra("CATEGORY", -1));
-                        intent.putExtra("POSITION", n().getIntent().getIntExtra("POSITION", -1));
+                        intent.putExtra("CATEGORY", getActivity().getIntent().getIntExtra("CATEGORY", -1));
+                        intent.putExtra("POSITION", getActivity().getIntent().getIntExtra("POSITION", -1));
                         intent.putExtra("CONTACT_ID", contact.getLookupKey());
                         intent.putExtra("CONTROL_SERVICE", "UPDATE_CONTACT");
-                        n().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                         // finishAndRemoveTask exists only from API 21, so older versions fall back
                         // to finish().
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                            n().finishAndRemoveTask();
+                            getActivity().finishAndRemoveTask();
                         } else {
-                            n().finish();
+                            getActivity().finish();
                         }
                     }
                 }
@@ -207,7 +208,7 @@ public class ContactTabFragment extends BaseFragment {
     protected boolean checkContactsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int response = ActivityCompat.checkSelfPermission(
-                    n(),
+                    getActivity(),
                     Manifest.permission.READ_CONTACTS);
             if (response != PackageManager.PERMISSION_GRANTED) {
                 Snackbar.make(recyclerView, R.string.contact_permissions_not_granted,
@@ -221,7 +222,7 @@ public class ContactTabFragment extends BaseFragment {
                                         3);
                             }
                         })
-                        .e();
+                        .show();
                 return false;
             }
             return true;
@@ -256,7 +257,7 @@ public class ContactTabFragment extends BaseFragment {
                                         3);
                             }
                         })
-                        .e();
+                        .show();
             }
         }
 
@@ -271,7 +272,7 @@ public class ContactTabFragment extends BaseFragment {
      * tab does not reload. Pull-to-refresh reloads regardless.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logVerbose(getClass().getSimpleName(),"setUserVisibleHint" + isVisibleToUser);
         if (isVisibleToUser && contacts.size() == 0) {
             refreshLayout.setRefreshing(true);
@@ -280,12 +281,12 @@ public class ContactTabFragment extends BaseFragment {
             }
         }
 
-        super.f(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -307,7 +308,7 @@ public class ContactTabFragment extends BaseFragment {
                 // indicator below still stops.
                 try {
                     Snackbar.make(recyclerView, R.string.contact_not_found,
-                            Snackbar.LENGTH_INDEFINITE).e();
+                            Snackbar.LENGTH_INDEFINITE).show();
                 } catch (Exception e) {
                     MainApplication.logException(e);
                 }
@@ -326,7 +327,7 @@ public class ContactTabFragment extends BaseFragment {
             try {
                 // On any exception contacts keeps its previous list and the error is only logged.
                 // The UI then shows whatever list is held.
-                contacts = ContactLoader.loadPhoneContacts(l());
+                contacts = ContactLoader.loadPhoneContacts(getContext());
             } catch (Exception e) {
                 MainApplication.logException(e);
             }

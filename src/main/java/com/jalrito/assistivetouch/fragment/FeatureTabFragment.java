@@ -25,7 +25,7 @@ import com.jalrito.utilscommon.kts.Logger;
 
 /**
  * Shows the action list from NoteRepository in a three-column grid. A content click passes the
- * item to ChooseGesturesActivity when n() is one; otherwise the click does nothing.
+ * item to ChooseGesturesActivity when getActivity() is one; otherwise the click does nothing.
  */
 public class FeatureTabFragment extends BaseFragment {
     private RecyclerView recyclerView;
@@ -36,8 +36,8 @@ public class FeatureTabFragment extends BaseFragment {
         @Override
         public void onContentClick(ContentItem item) {
 
-            if (n() instanceof ChooseGesturesActivity) {
-                ((ChooseGesturesActivity) n())
+            if (getActivity() instanceof ChooseGesturesActivity) {
+                ((ChooseGesturesActivity) getActivity())
                         .finishWithResult(item);
             }
         }
@@ -98,10 +98,10 @@ public class FeatureTabFragment extends BaseFragment {
 
         adapter = new MultiTypeAdapter();
         // View types 0 and 1 must match the ones checked in the span lookup and in payloadOf.
-        adapter.registerRenderer(new CategoryRenderer(0, l(), itemListener));
-        adapter.registerRenderer(new ContentRenderer(1, l(), itemListener));
+        adapter.registerRenderer(new CategoryRenderer(0, getContext(), itemListener));
+        adapter.registerRenderer(new ContentRenderer(1, getContext(), itemListener));
 
-        layoutManager = new GridLayoutManager(l(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         // With 3 spans, each header fills a row and content items sit three to a row. For example,
         // one header plus 5 items take 3 rows.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -118,7 +118,7 @@ public class FeatureTabFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridSpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(20));
 
         // Loading is synchronous on the main thread, so refresh just rebuilds the list and stops
         // the spinner at once.
@@ -129,12 +129,12 @@ public class FeatureTabFragment extends BaseFragment {
 
     private void loadItems() {
         // Items are matched by title, so two items sharing a title would be treated as one entry.
-        adapter.updateItems(NoteRepository.buildActionList(l()), diffCallback);
+        adapter.updateItems(NoteRepository.buildActionList(getContext()), diffCallback);
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -39,7 +39,7 @@ public class FloatingButtonFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        settings = new AppPreferences(n().getApplicationContext());
+        settings = new AppPreferences(getActivity().getApplicationContext());
 
         sizeText = (TextView) view.findViewById(R.id.textButtonSize);
         sizeText.setText(String.valueOf(settings.getButtonSize()));
@@ -74,7 +74,7 @@ public class FloatingButtonFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setAction("main_service_api");
                 intent.putExtra("CONTROL_SERVICE", "UPDATE_FLOATING_BUTTON");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
 
@@ -104,7 +104,7 @@ public class FloatingButtonFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setAction("main_service_api");
                 intent.putExtra("CONTROL_SERVICE", "UPDATE_FLOATING_BUTTON");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
 

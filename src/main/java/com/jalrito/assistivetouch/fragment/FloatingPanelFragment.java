@@ -36,7 +36,7 @@ public class FloatingPanelFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        settings = new AppPreferences(n().getApplicationContext());
+        settings = new AppPreferences(getActivity().getApplicationContext());
 
         opacityText = (TextView) view.findViewById(R.id.textPanelOpacity);
         opacityText.setText(String.valueOf(settings.getPanelOpacity()));
@@ -67,7 +67,7 @@ public class FloatingPanelFragment extends BaseFragment {
                 // This uses the same action as the button screen but the value
                 // UPDATE_FLOATING_PANEL, so the panel is refreshed rather than the button.
                 intent.putExtra("CONTROL_SERVICE", "UPDATE_FLOATING_PANEL");
-                n().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         });
 
@@ -75,10 +75,10 @@ public class FloatingPanelFragment extends BaseFragment {
         // The null check in updatePanelAlpha covers any call made before panel is assigned here.
         updatePanelAlpha();
 
-        ItemPreviewAdapter itemPreviewAdapter = new ItemPreviewAdapter(n(), 1);
+        ItemPreviewAdapter itemPreviewAdapter = new ItemPreviewAdapter(getActivity(), 1);
         RecyclerView demoPanel = (RecyclerView) view.findViewById(R.id.demoPanel);
         // Sample items are laid out three per row.
-        demoPanel.setLayoutManager(new GridLayoutManager(l(), 3));
+        demoPanel.setLayoutManager(new GridLayoutManager(getContext(), 3));
         demoPanel.setAdapter(itemPreviewAdapter);
 
     }

@@ -146,7 +146,7 @@ public class ContactPanel {
                     // Only exactly one email skips the chooser. With none, the chooser branch
                     // would run with an empty list, but show2 hides the email button in that case.
                     if (contact.getEmails().size() == 1) {
-                        sendEmail(contact.getEmails().get(0));
+                        sendEmail(contact.getEmails().valueAt(0));
                     } else {
                         List<String> lstString = new ArrayList<>();
 
@@ -271,7 +271,7 @@ public class ContactPanel {
 
         contactName.setText(contactEntry.getName());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             Point pointClick = new Point(xClicked, yClicked);
             Point pointCenter = new Point(contextView.getWidth() / 2, contextView.getHeight() / 2);
             // Radius large enough to cover the whole view from the touch point
@@ -341,7 +341,7 @@ public class ContactPanel {
      * hidden when it ends.
      */
     public void hide() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // The panel behind is shown first, so it is uncovered as the circle shrinks.
             setPanelVisibility(View.VISIBLE);
             Point pointClick = new Point((int) contactLayout.getTag(R.id.x), (int) contactLayout.getTag(R.id.y));

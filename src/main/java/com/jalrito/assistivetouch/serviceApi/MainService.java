@@ -78,7 +78,7 @@ public class MainService extends Service {
     }
     public  void updatePanelBackground(View view){
         if(view != null){
-            view.setBackgroundColor(ContextCompat.c(getApplicationContext(),R.color.panel_background));
+            view.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),R.color.panel_background));
             view.getBackground().setAlpha(settings.getPanelOpacity() * 255/100);
         }
 
@@ -360,16 +360,16 @@ public class MainService extends Service {
                 showHomePanel();
                 break;
             case "MULTIPTASK_KEY":
-                getShortcutActions().getMultitaskController().perform();
+                getShortcutActions().getMultitaskController().toggleRecentTasks();
                 break;
             case "EXPAND_NOTIFICATION_KEY":
-                getShortcutActions().getExpandNotificationController().perform();
+                getShortcutActions().getExpandNotificationController().expandNotificationPanel();
                 break;
             case "HOMEPRESS_KEY":
-                getShortcutActions().getHomePressController().perform();
+                getShortcutActions().getHomePressController().goHome();
                 break;
             case "FLASHLIGHT_KEY":
-                getShortcutActions().getFlashlightController().toggle(new OnDoneListener() {
+                getShortcutActions().getFlashlightController().setListener(new OnDoneListener() {
                     @Override
                     public void onDone() {
 
@@ -381,10 +381,10 @@ public class MainService extends Service {
                 showHiddenNotification();
                 break;
             case "CLEARRAM_KEY":
-                getShortcutActions().getClearRamController().clean();
+                getShortcutActions().getClearRamController().boostMemory();
                 break;
             case "OPEN_SELF_KEY":
-                getShortcutActions().getOpenSelfController().perform();
+                getShortcutActions().getOpenSelfController().openSelf();
                 break;
             case "BACK_KEY":
                 if (Build.VERSION.SDK_INT >= 16)
@@ -393,7 +393,7 @@ public class MainService extends Service {
                 }
                 break;
             case "TURN_OFF_SCREEN_KEY":
-                getShortcutActions().getTurnOffScreenController().perform();
+                getShortcutActions().getTurnOffScreenController().lockScreen();
                 break;
             case "POWER_KEY":
                 if (Build.VERSION.SDK_INT >= 21)
@@ -407,7 +407,7 @@ public class MainService extends Service {
                 break;
             default:
                 try {
-                    getShortcutActions().getSoundController().open(keyCode);
+                    getShortcutActions().getSoundController().launchPackage(keyCode);
                 }catch (Exception e){
                     MainApplication.logException(e);
                 }
@@ -639,7 +639,7 @@ public class MainService extends Service {
 
     private void removeHomePopup() {
         if (homePopupView != null) {
-            if (ViewCompat.C(homePopupView)) {
+            if (ViewCompat.isAttachedToWindow(homePopupView)) {
                 // If window exists , remove
                 windowManager.removeView(homePopupView);
             }
@@ -652,7 +652,7 @@ public class MainService extends Service {
 
         final NotificationCompat.Builder builder;
 
-        final Bitmap icon = ((BitmapDrawable)ContextCompat.a(this, R.drawable.icon_floating)).getBitmap();
+        final Bitmap icon = ((BitmapDrawable)ContextCompat.getDrawable(this, R.drawable.icon_floating)).getBitmap();
 
         final Intent intent = new Intent();
         intent.setAction("main_service_api");
@@ -677,17 +677,17 @@ public class MainService extends Service {
 
 
 
-        builder.a(icon)
-                .a(true)
-                .b(true)
-                .a(R.drawable.ic_assistive_touch_notification)
-                .a(getString(R.string.app_name))
-                .b(2)
-                .b(getResources().getString(R.string.description_toggle_menu_bar));
-        builder.a(pendingIntent);
+        builder.setLargeIcon(icon)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_assistive_touch_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setPriority(2)
+                .setContentText(getResources().getString(R.string.description_toggle_menu_bar));
+        builder.setContentIntent(pendingIntent);
 
         final NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(14, builder.b());
+        manager.notify(14, builder.build());
 
 
         Toast.makeText(this, R.string.description_notification_hidden, Toast.LENGTH_SHORT)
@@ -782,7 +782,7 @@ public class MainService extends Service {
 
                         MainApplication.logError("category ==  Constants.NULL_VALUE");
                     }
-                    NoteRepository.insertNote(MainService.this,getShortcutActions().getSoundController().createControl(position,category,appName));
+                    NoteRepository.insertNote(MainService.this,getShortcutActions().getSoundController().createItem(position,category,appName));
 
                     refreshAll();
                     showPopupPanel();
@@ -802,7 +802,7 @@ public class MainService extends Service {
 
                         MainApplication.logError("category ==  Constants.NULL_VALUE");
                     }
-                    NoteRepository.insertNote(MainService.this,getShortcutActions().getContactController().createControl(position,category,contactId));
+                    NoteRepository.insertNote(MainService.this,getShortcutActions().getContactController_().createItem(position,category,contactId));
 
                     refreshAll();
                     showPopupPanel();
@@ -881,19 +881,19 @@ public class MainService extends Service {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if (!networkInfo.isConnected()) {
                             Logger.logDebug("MainService", "Wifi is disconnected: " + networkInfo);
-                            if( getShortcutActions().getWifiController().isInUse()){
+                            if( getShortcutActions().getWifiController().refreshWifiItems()){
                                 MainService.this.refreshAll();
                             }
                         } else {
                             Logger.logDebug("MainService", "Wifi is connected: " + networkInfo);
-                            if( getShortcutActions().getWifiController().isInUse()){
+                            if( getShortcutActions().getWifiController().refreshWifiItems()){
                                 MainService.this.refreshAll();
                             }
                         }
 
                     } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 
-                        if( getShortcutActions().getMobileDataController().isInUse()){
+                        if( getShortcutActions().getMobileDataController().refreshAll()){
                             MainService.this.refreshAll();
                         }
                     }
@@ -901,9 +901,9 @@ public class MainService extends Service {
 
             }
             if(intent.getAction().equals("android.location.PROVIDERS_CHANGED")){
-                Logger.logVerbose("MainService","location"+getShortcutActions().getLocationController().getState());
+                Logger.logVerbose("MainService","location"+getShortcutActions().getLocationController().isGpsEnabled());
                 Logger.logVerbose("MainService","intent"+intent.getBooleanExtra("enabled",false));
-                if( getShortcutActions().getLocationController().isInUse()){
+                if( getShortcutActions().getLocationController().refreshAll()){
                     MainService.this.refreshAll();
                 }
             }
@@ -911,13 +911,13 @@ public class MainService extends Service {
 
                 if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_OFF){
                     Logger.logVerbose("MainService","BluetoothAdapter.STATE_OFF");
-                    if( getShortcutActions().getBluetoothController().isInUse()){
+                    if( getShortcutActions().getBluetoothController().updateBluetoothItems()){
                         MainService.this.refreshAll();
                     }
                 }else if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,-1) == BluetoothAdapter.STATE_ON){
                     Logger.logVerbose("MainService","BluetoothAdapter.STATE_ON");
 
-                    if( getShortcutActions().getBluetoothController().isInUse()){
+                    if( getShortcutActions().getBluetoothController().updateBluetoothItems()){
                         MainService.this.refreshAll();
                     }
 
@@ -925,13 +925,13 @@ public class MainService extends Service {
             }
             if(intent.getAction().equals("android.media.RINGER_MODE_CHANGED")){
 
-                if( getShortcutActions().getVolumeController().isInUse()){
+                if( getShortcutActions().getVolumeController_().refreshSoundModeItems()){
                     MainService.this.refreshAll();
                 }
 
             }
             if(intent.getAction().equals("android.intent.action.AIRPLANE_MODE")){
-                if( getShortcutActions().getAirplaneController().isInUse()){
+                if( getShortcutActions().getAirplaneController().updateAirplaneItems()){
                     MainService.this.refreshAll();
                 }
 
@@ -945,7 +945,7 @@ public class MainService extends Service {
         public void onChange(boolean selfChange)
         {
             Logger.logVerbose(getClass().getSimpleName(), "onChange" + selfChange);
-            if(getShortcutActions().getRotateController().isInUse())
+            if(getShortcutActions().getRotateController().refreshAll())
             MainService.this.refreshAll();
 
         }

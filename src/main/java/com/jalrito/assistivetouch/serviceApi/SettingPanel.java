@@ -38,7 +38,7 @@ public class SettingPanel {
         settingLayout.setTag(R.id.x, xClicked);
         settingLayout.setTag(R.id.y, yClicked);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             Point pointClick = new Point(xClicked, yClicked);
             Point pointCenter = new Point(contextView.getWidth() / 2, contextView.getHeight() / 2);
             // Radius large enough to cover the whole view from the touch point
@@ -85,7 +85,7 @@ public class SettingPanel {
 
     public void hide() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // Shown first so the page indicator is uncovered while the circle shrinks.
             service.pageIndicatorContainer.setVisibility(View.VISIBLE);
             Point pointClick = new Point((int) settingLayout.getTag(R.id.x), (int) settingLayout.getTag(R.id.y));

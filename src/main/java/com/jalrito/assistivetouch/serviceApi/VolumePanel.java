@@ -39,14 +39,14 @@ public class VolumePanel {
         ringerSeekBar = volumeLayout.findViewById(R.id.sb_volume_ringer);
         // Max is set before progress because setProgress clamps to the current max. Stream levels
         // are read only here, at construction.
-        ringerSeekBar.setMax(service.getShortcutActions().getVolumeHelper().getMaxVolume(AudioManager.STREAM_RING));
-        ringerSeekBar.setProgress(service.getShortcutActions().getVolumeHelper().getVolume(AudioManager.STREAM_RING));
+        ringerSeekBar.setMax(service.getShortcutActions().getVolumeController_().getMaxVolume(AudioManager.STREAM_RING));
+        ringerSeekBar.setProgress(service.getShortcutActions().getVolumeController_().getVolume(AudioManager.STREAM_RING));
         ringerSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 // Only user drags are written to the stream; programmatic progress changes arrive
-                // with fromUser false. A false result from setVolume leads to service.showPanel.
-                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeHelper().setVolume(AudioManager.STREAM_RING, i)) {
+                // with fromUser false. A false result from setStreamVolume leads to service.showPanel.
+                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeController_().setStreamVolume(AudioManager.STREAM_RING, i)) {
                     VolumePanel.this.service.showPanel();
                 }
             }
@@ -63,13 +63,13 @@ public class VolumePanel {
         });
 
         mediaSeekBar = volumeLayout.findViewById(R.id.sb_volume_media);
-        mediaSeekBar.setMax(service.getShortcutActions().getVolumeHelper().getMaxVolume(AudioManager.STREAM_MUSIC));
-        mediaSeekBar.setProgress(service.getShortcutActions().getVolumeHelper().getVolume(AudioManager.STREAM_MUSIC));
+        mediaSeekBar.setMax(service.getShortcutActions().getVolumeController_().getMaxVolume(AudioManager.STREAM_MUSIC));
+        mediaSeekBar.setProgress(service.getShortcutActions().getVolumeController_().getVolume(AudioManager.STREAM_MUSIC));
         mediaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 // Same rule as the ringer bar, for STREAM_MUSIC.
-                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeHelper().setVolume(AudioManager.STREAM_MUSIC, i)) {
+                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeController_().setStreamVolume(AudioManager.STREAM_MUSIC, i)) {
                     VolumePanel.this.service.showPanel();
                 }
             }
@@ -86,13 +86,13 @@ public class VolumePanel {
         });
 
         alarmSeekBar = volumeLayout.findViewById(R.id.sb_volume_alarm);
-        alarmSeekBar.setMax(service.getShortcutActions().getVolumeHelper().getMaxVolume(AudioManager.STREAM_ALARM));
-        alarmSeekBar.setProgress(service.getShortcutActions().getVolumeHelper().getVolume(AudioManager.STREAM_ALARM));
+        alarmSeekBar.setMax(service.getShortcutActions().getVolumeController_().getMaxVolume(AudioManager.STREAM_ALARM));
+        alarmSeekBar.setProgress(service.getShortcutActions().getVolumeController_().getVolume(AudioManager.STREAM_ALARM));
         alarmSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 // Same rule as the ringer bar, for STREAM_ALARM.
-                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeHelper().setVolume(AudioManager.STREAM_ALARM, i)) {
+                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeController_().setStreamVolume(AudioManager.STREAM_ALARM, i)) {
                     VolumePanel.this.service.showPanel();
                 }
             }
@@ -109,13 +109,13 @@ public class VolumePanel {
         });
 
         voiceCallSeekBar = volumeLayout.findViewById(R.id.sb_volume_voice_call);
-        voiceCallSeekBar.setMax(service.getShortcutActions().getVolumeHelper().getMaxVolume(AudioManager.STREAM_VOICE_CALL));
-        voiceCallSeekBar.setProgress(service.getShortcutActions().getVolumeHelper().getVolume(AudioManager.STREAM_VOICE_CALL));
+        voiceCallSeekBar.setMax(service.getShortcutActions().getVolumeController_().getMaxVolume(AudioManager.STREAM_VOICE_CALL));
+        voiceCallSeekBar.setProgress(service.getShortcutActions().getVolumeController_().getVolume(AudioManager.STREAM_VOICE_CALL));
         voiceCallSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 // Same rule as the ringer bar, for STREAM_VOICE_CALL.
-                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeHelper().setVolume(AudioManager.STREAM_VOICE_CALL, i)) {
+                if (fromUser && !VolumePanel.this.service.getShortcutActions().getVolumeController_().setStreamVolume(AudioManager.STREAM_VOICE_CALL, i)) {
                     VolumePanel.this.service.showPanel();
                 }
             }
@@ -161,7 +161,7 @@ public class VolumePanel {
         float radius = (float) Math.hypot((contextView.getWidth() / 2f), (contextView.getHeight() / 2f))
                 + (float) Math.sqrt(Math.pow(pointClick.y - pointCenter.y, 2) + Math.pow(pointClick.x - pointCenter.x, 2));
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(volumeLayout, xClicked, yClicked, 0f, radius);
             alphaAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -196,7 +196,7 @@ public class VolumePanel {
 
     public void hide() {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !service.settings.isAnimationDisabled()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // The covered panel is shown first, so it is uncovered while the circle shrinks.
             setPanelVisibility(View.VISIBLE);
             Point pointClick = new Point((int) volumeLayout.getTag(R.id.x), (int) volumeLayout.getTag(R.id.y));

@@ -35,7 +35,7 @@ public class AppRecommender {
           .addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-              if (task.b()) {
+              if (task.isSuccessful()) {
                 Logger.logVerbose("Api", "FirebaseRemoteConfig activateFetched");
                 FirebaseRemoteConfig.getInstance().b();
               }
@@ -63,7 +63,7 @@ public class AppRecommender {
         List<RecommendApp> recommendApp =
             new Gson().fromJson(prefs.getRecommendAppJson(),
                 new TypeToken<ArrayList<RecommendApp>>() {
-                }.b());
+                }.getType());
         if (recommendApp != null) {
           // The shuffle keeps the early returns below from always picking whichever eligible app
           // comes first in stored order.
@@ -74,7 +74,7 @@ public class AppRecommender {
 
         List<RelateApp> relateApps = new Gson().fromJson(prefs.getRelateAppJson(),
             new TypeToken<ArrayList<RelateApp>>() {
-            }.b());
+            }.getType());
         // Groups containing this app are excluded entirely; from other groups one random app stays eligible
         List<String> relateApp = new ArrayList<>();
         if (relateApps != null) {

@@ -62,26 +62,26 @@ public class ExitDialog {
         if (app != null) {
           MainApplication.logHomeAd("ExitApp" + app.getId(), context.getClass().getSimpleName());
           MaterialDialog dialog =
-              new MaterialDialog.Builder(context).a(R.string.try_our_new_app)
+              new MaterialDialog.Builder(context).title(R.string.try_our_new_app)
                   .customView(R.layout.recommend_app_dialog, true)
-                  .d(R.string.exit)
-                  .a(new MaterialDialog.SingleButtonCallback() {
+                  .positiveText(R.string.exit)
+                  .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override public void onClick(MaterialDialog dialog, DialogAction action) {
                       if (listener != null) {
                         listener.onExitConfirmed();
                       }
                     }
                   })
-                  .e(R.string.cancel)
-                  .b();
-          View d = dialog.h();
+                  .negativeText(R.string.cancel)
+                  .build();
+          View d = dialog.getCustomView();
           if (d != null) {
             // The icon and title ids come from com.mopub.mobileads.R, so recommend_app_dialog must
             // declare views with those ids.
             final ImageView iconImg = (ImageView) d.findViewById(com.mopub.mobileads.R.id.icon);
             final TextView titleTxt = (TextView) d.findViewById(com.mopub.mobileads.R.id.title);
             TextView install = (TextView) d.findViewById(R.id.install);
-            ViewStyler.style(context, install);
+            ViewStyler.applyButtonStyle(context, install);
             install.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
                 MainApplication.logHomeAdClick(app.getId(), context.getClass().getSimpleName());
@@ -104,9 +104,9 @@ public class ExitDialog {
 
 
 
-            Glide.b(context)
-                .a(app.getUrlIcon())
-                .a(iconImg);
+            Glide.with(context)
+                .load(app.getUrlIcon())
+                .into(iconImg);
           }
           dialog.show();
         } else {
@@ -123,19 +123,19 @@ public class ExitDialog {
    * dialog.
    */
   private void showExitConfirm() {
-    new MaterialDialog.Builder(context).b(R.mipmap.ic_launcher)
-        .a(context.getResources().getString(R.string.exit))
-        .b(context.getResources().getString(R.string.are_you_sure))
-        .d(android.R.string.ok)
-        .e(R.string.cancel)
-        .a(new MaterialDialog.SingleButtonCallback() {
+    new MaterialDialog.Builder(context).iconRes(R.mipmap.ic_launcher)
+        .title(context.getResources().getString(R.string.exit))
+        .content(context.getResources().getString(R.string.are_you_sure))
+        .positiveText(android.R.string.ok)
+        .negativeText(R.string.cancel)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override public void onClick(MaterialDialog dialog, DialogAction action) {
             if (listener != null) {
               listener.onExitConfirmed();
             }
           }
         })
-        .c();
+        .show();
   }
 
   /**

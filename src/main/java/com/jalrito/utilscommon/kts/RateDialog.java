@@ -39,8 +39,8 @@ public class RateDialog {
     // Only the initial positive label. The rating listener below replaces it.
     int appName = R.string.five_stars;
     dialog = new MaterialDialog.Builder(context).customView(R.layout.rate_layout, false)
-        .d(appName)
-        .a(new MaterialDialog.SingleButtonCallback() {
+        .positiveText(appName)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override public void onClick(MaterialDialog materialDialog, DialogAction action) {
             if (hasListener && listener != null) {
               listener.onRateConfirmed();
@@ -55,21 +55,21 @@ public class RateDialog {
             }
           }
         })
-        .e(hasListener ? R.string.exit : R.string.cancel)
-        .b(new MaterialDialog.SingleButtonCallback() {
+        .negativeText(hasListener ? R.string.exit : R.string.cancel)
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override public void onClick(MaterialDialog materialDialog, DialogAction action) {
             if (hasListener && listener != null) {
               listener.onRateCancelled();
             }
           }
         })
-        .a(true)
-        .b();
+        .cancelable(true)
+        .build();
 
-    dialog.f().setPadding(0, 0, 0, 0);
+    dialog.getView().setPadding(0, 0, 0, 0);
     // Assigned after the dialog is built. The positive callback reads this field only at click
     // time, so it is set by then.
-    ratingBar = (AppCompatRatingBar) dialog.f().findViewById(R.id.ratingBar);
+    ratingBar = (AppCompatRatingBar) dialog.getView().findViewById(R.id.ratingBar);
 
     // Positive button stays disabled until a rating is given
     dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrito.recycler.ViewRenderer;
+import com.jalrito.recycler.adapter.item.category.CategoryHeaderItem;
 import com.jalrito.assistivetouch.R;
 
 /**
@@ -12,7 +13,7 @@ import com.jalrito.assistivetouch.R;
  * listener.
  */
 public class CategoryRenderer
-    extends ViewRenderer<CategoryModel, CategoryViewHolder> {
+    extends ViewRenderer<CategoryHeaderItem, CategoryViewHolder> {
   private final OnCategoryClickListener listener;
 
   public CategoryRenderer(int type, Context context,
@@ -27,7 +28,7 @@ public class CategoryRenderer
   }
 
   @Override
-  public void bindViewHolder(CategoryModel item, CategoryViewHolder vh) {
+  public void bindViewHolder(CategoryHeaderItem item, CategoryViewHolder vh) {
     bindItem(item, vh);
   }
 
@@ -35,7 +36,7 @@ public class CategoryRenderer
    * The click listener is replaced on every bind, so a reused holder reports the category it
    * currently shows.
    */
-  public void bindItem(final CategoryModel item, CategoryViewHolder vh) {
+  public void bindItem(final CategoryHeaderItem item, CategoryViewHolder vh) {
     vh.title.setText(item.getName());
     vh.viewAll.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -53,6 +54,6 @@ public class CategoryRenderer
    * Receives clicks on the viewAll button together with the bound category.
    */
   public interface OnCategoryClickListener {
-    void onCategoryClick(CategoryModel category);
+    void onCategoryClick(CategoryHeaderItem category);
   }
 }

@@ -59,7 +59,7 @@ public class ContentRenderer
     vh.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        listener.onCategoryClick(item);
+        listener.onContentClick(item);
       }
     });
   }
@@ -72,6 +72,6 @@ public class ContentRenderer
    * Receives clicks on a whole content item together with that item.
    */
   public interface OnContentClickListener extends CategoryRenderer.OnCategoryClickListener {
-    void onCategoryClick(ContentItem content);
+    void onContentClick(ContentItem content);
   }
 }

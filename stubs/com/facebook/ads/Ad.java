@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network ad type the banner listener receives.
+package com.facebook.ads;
+
+public interface Ad {
+}
