@@ -104,7 +104,8 @@ public class ClearRamControlTest {
         PhoneBoostActivity activity = Robolectric.buildActivity(PhoneBoostActivity.class, started).setup().get();
 
         setAvailMem(am, 1300 * MB);
-        ClearRamControl.lastBoostTime -= 6000; // past the task's 5 s wait, inside the 15 s guard
+        // As if the boost began 6 s ago: past the task's 5 s wait, inside the 15 s guard.
+        ClearRamControl.lastBoostTime = System.currentTimeMillis() - 6000;
         assertEquals(1, tasks.size());
         tasks.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +120,6 @@ public class ClearRamControlTest {
 
         new ControlFactory(app).getClearRamController().boostMemory();
         Intent again = shadowOf(app).getNextStartedActivity();
-        System.out.println("DBG " + again + " " + again.getExtras() + " last=" + ClearRamControl.lastBoostTime + " now=" + System.currentTimeMillis());
         assertTrue(again.getBooleanExtra("OPTIMIZE_RAM", false));
         assertTrue(tasks.isEmpty());
         PhoneBoostActivity reopened = Robolectric.buildActivity(PhoneBoostActivity.class, again).setup().get();

@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -54,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
+    // Longer than the panels' reveal. Each test stays well under the 2 s after which the button's
+    // fade starts: Robolectric's view-animation runner cannot start it on a window's root view.
+    private static final long REVEAL = 400;
     private Application app;
     private MainService service;
 
@@ -97,8 +101,8 @@ public class MainServiceTest {
         View home = tile(app.getString(R.string.main_screen));
         long t = SystemClock.uptimeMillis();
         home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(1000);
-        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 10);
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(service.menuMode);
         layout();
 
@@ -123,7 +127,7 @@ public class MainServiceTest {
         store(0, 0, "VOLUME_KEY");
         openPanel();
         tap(tile(app.getString(R.string.volume)));
-        idle(1000);
+        idle(REVEAL);
         assertEquals(View.VISIBLE, popup().findViewById(R.id.lay_volume).getVisibility());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -141,7 +145,7 @@ public class MainServiceTest {
         store(0, 0, "BRIGHTNESS_KEY");
         openPanel();
         tap(tile(app.getString(R.string.display)));
-        idle(1000);
+        idle(REVEAL);
         assertEquals(View.VISIBLE, popup().findViewById(R.id.lay_brightness).getVisibility());
 
         drag(popup().findViewById(R.id.sb_brightness), 1f);
@@ -151,7 +155,7 @@ public class MainServiceTest {
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         openPanel();
         tap(tile(app.getString(R.string.display)));
-        idle(1000);
+        idle(REVEAL);
         drag(popup().findViewById(R.id.sb_brightness), 1f);
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
@@ -163,7 +167,7 @@ public class MainServiceTest {
         NoteRepository.insertNote(app, service.getShortcutActions().getContactController_().createItem(0, 0, "7"));
         openPanel();
         tap(tile("Ann"));
-        idle(1000);
+        idle(REVEAL);
         assertEquals(View.VISIBLE, popup().findViewById(R.id.layoutContact).getVisibility());
 
         popup().findViewById(R.id.imageCall).performClick();
@@ -277,7 +281,7 @@ public class MainServiceTest {
     /** A single tap on the floating button, whose default action opens the panel. */
     private void openPanel() {
         tap(floatingButton());
-        idle(500);
+        idle(ViewConfiguration.getDoubleTapTimeout() + 10);
         layout();
     }
 
