@@ -21,7 +21,8 @@ public class GesturesActivity extends BaseActivity {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new GesturesFragment()).commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new GesturesFragment()).commit();
     }
 
     @Override

@@ -29,7 +29,8 @@ public class SettingActivity extends BaseActivity {
         adTracker = new AdSessionManager(this);
         interstitialManager = new InterstitialManager(this);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new SettingFragment()).commit();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new SettingFragment()).commit();
     }
 
     @Override

@@ -46,9 +46,10 @@ public class GesturesActivityTest {
         assertEquals("Home", doubleClick.getSummary());
 
         doubleClick.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(gestures).getNextStartedActivityForResult();
-        ChooseGesturesActivity chooser =
-                Robolectric.buildActivity(ChooseGesturesActivity.class, request.intent).setup().get();
+        ShadowActivity.IntentForResult request =
+                shadowOf(gestures).getNextStartedActivityForResult();
+        ChooseGesturesActivity chooser = Robolectric
+                .buildActivity(ChooseGesturesActivity.class, request.intent).setup().get();
         ((ViewPager) chooser.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView apps = null;
@@ -62,7 +63,8 @@ public class GesturesActivityTest {
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals("org.example.agenda", new AppPreferences(chooser).getDoubleClickAction());
-        shadowOf(gestures).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(gestures).receiveResult(request.intent, Activity.RESULT_OK,
+                shadowOf(chooser).getResultIntent());
         assertEquals("Agenda", doubleClick.getSummary());
     }
 

@@ -22,13 +22,15 @@ public class ThemeManagerTest {
     @Test
     public void themeIndexColoursToolbarAndBars() {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("CURRENT_THEME", 3).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putInt("CURRENT_THEME", 3).commit();
 
         GesturesActivity activity = Robolectric.buildActivity(GesturesActivity.class).setup().get();
 
         int primary = context.getResources().getIntArray(R.array.theme_primary)[3];
         int primaryDark = context.getResources().getIntArray(R.array.theme_primary_dark)[3];
-        assertEquals(primary, ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
+        ColorDrawable toolbar = (ColorDrawable) activity.findViewById(R.id.toolbar).getBackground();
+        assertEquals(primary, toolbar.getColor());
         assertEquals(primaryDark, activity.getWindow().getStatusBarColor());
     }
 }
