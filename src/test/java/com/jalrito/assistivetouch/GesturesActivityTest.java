@@ -1,11 +1,6 @@
 package com.jalrito.assistivetouch;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +32,7 @@ public class GesturesActivityTest {
     @Test
     public void appPickedForGestureIsSavedAndShownAsSummary() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        installApp("org.example.agenda", "Agenda");
+        TestFakes.installLauncherApp(RuntimeEnvironment.getApplication(), "org.example.agenda", "Agenda");
         GesturesActivity gestures = Robolectric.buildActivity(GesturesActivity.class).setup().get();
         GesturesFragment fragment = (GesturesFragment) gestures.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
@@ -66,21 +60,5 @@ public class GesturesActivityTest {
         shadowOf(gestures).receiveResult(request.intent, Activity.RESULT_OK,
                 shadowOf(chooser).getResultIntent());
         assertEquals("Agenda", doubleClick.getSummary());
-    }
-
-    private void installApp(String packageName, String label) {
-        ShadowPackageManager packageManager =
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = packageName;
-        packageInfo.applicationInfo.nonLocalizedLabel = label;
-        packageManager.installPackage(packageInfo);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
     }
 }

@@ -45,12 +45,8 @@ public class BrightnessPanel {
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                if (fromUser) {
-                    if (WriteSettingsHelper.ensureWriteSettings(BrightnessPanel.this.service)) {
-                        getControl().setBrightness(i);
-                    } else {
-                        BrightnessPanel.this.service.showPanel();
-                    }
+                if (fromUser && canWrite()) {
+                    getControl().setBrightness(i);
                 }
             }
 
@@ -69,10 +65,8 @@ public class BrightnessPanel {
         autoBrightnessSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (WriteSettingsHelper.ensureWriteSettings(BrightnessPanel.this.service)) {
+                if (canWrite()) {
                     getControl().setAutoBrightness(autoBrightnessSwitch.isChecked());
-                } else {
-                    BrightnessPanel.this.service.showPanel();
                 }
             }
         });
@@ -83,13 +77,9 @@ public class BrightnessPanel {
         timeoutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                if (fromUser) {
-                    if (WriteSettingsHelper.ensureWriteSettings(BrightnessPanel.this.service)) {
-                        getControl().setScreenTimeout(i);
-                        timeoutText.setText(getControl().getScreenTimeoutLabel());
-                    } else {
-                        BrightnessPanel.this.service.showPanel();
-                    }
+                if (fromUser && canWrite()) {
+                    getControl().setScreenTimeout(i);
+                    timeoutText.setText(getControl().getScreenTimeoutLabel());
                 }
             }
 
@@ -111,6 +101,15 @@ public class BrightnessPanel {
                 hide();
             }
         });
+    }
+
+    // True when settings may be written; otherwise the panel closes while the user is asked.
+    private boolean canWrite() {
+        if (WriteSettingsHelper.ensureWriteSettings(service)) {
+            return true;
+        }
+        service.showPanel();
+        return false;
     }
 
     private BrightnessControl getControl() {

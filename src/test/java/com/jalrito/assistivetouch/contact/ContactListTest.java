@@ -1,7 +1,5 @@
 package com.jalrito.assistivetouch.contact;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,6 +10,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.LayoutInflater;
 import android.widget.Filter;
+
+import com.jalrito.assistivetouch.TestFakes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactListTest {
 
     /** Four contacts with numbers and one without; Bob has two numbers and an e-mail. */
-    public static class FakeContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeContactsProvider extends TestFakes.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.equals(Contacts.CONTENT_URI)) {
@@ -65,26 +60,6 @@ public class ContactListTest {
                 c.addRow(new Object[]{Email.TYPE_WORK, "bob@example.com"});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,17 +1,13 @@
 package com.jalrito.assistivetouch.database;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+
+import com.jalrito.assistivetouch.TestFakes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,7 +16,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteRepositoryTest {
@@ -29,8 +24,8 @@ public class NoteRepositoryTest {
 
     @Test
     public void refreshNotesBuildsDefaultPanelsAndAppSlots() throws Exception {
-        installApp("com.android.chrome");
-        installApp("org.example.videomaps"); // "video" comes before "map": slot 4, not slot 6
+        TestFakes.installLauncherApp(context, "com.android.chrome", "com.android.chrome");
+        TestFakes.installLauncherApp(context, "org.example.videomaps", "org.example.videomaps"); // "video" comes before "map": slot 4, not slot 6
         NoteRepository.insertNote(context, note("stale", 1, 3));
 
         NoteRepository.refreshNotes(context);
@@ -79,20 +74,5 @@ public class NoteRepositoryTest {
 
     private static Note note(String name, int category, int position) {
         return new Note(null, "APP_KEY", name, 0, category, position, false);
-    }
-
-    private void installApp(String packageName) {
-        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = new ApplicationInfo();
-        packageInfo.applicationInfo.packageName = packageName;
-        packageInfo.applicationInfo.name = packageName;
-        packageManager.installPackage(packageInfo);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        packageManager.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(launcher, filter);
     }
 }

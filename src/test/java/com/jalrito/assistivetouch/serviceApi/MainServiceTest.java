@@ -2,8 +2,6 @@ package com.jalrito.assistivetouch.serviceApi;
 
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,6 +28,8 @@ import com.jalrito.assistivetouch.R;
 import com.jalrito.assistivetouch.database.Note;
 import com.jalrito.assistivetouch.database.NoteRepository;
 import com.jalrito.assistivetouch.view.CustomRelativeLayout;
+
+import com.jalrito.assistivetouch.TestFakes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,12 +199,7 @@ public class MainServiceTest {
     }
 
     /** Contacts provider with one contact, Ann (id 7), with one phone number. */
-    public static class FakeContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class FakeContacts extends TestFakes.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
@@ -220,26 +215,6 @@ public class MainServiceTest {
                 return c;
             }
             return new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.DATA});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
