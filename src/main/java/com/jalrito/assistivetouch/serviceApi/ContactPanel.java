@@ -201,6 +201,7 @@ public class ContactPanel {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.service.startActivity(new Intent(intent));
         } catch (ActivityNotFoundException ex) {

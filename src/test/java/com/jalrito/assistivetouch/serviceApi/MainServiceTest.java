@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -161,7 +162,7 @@ public class MainServiceTest {
     }
 
     @Test
-    public void job8_contactTileCallsItsNumber() {
+    public void job8_contactTileCallsAndMailsIt() {
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         NoteRepository.insertNote(app, service.getShortcutActions().getContactController_().createItem(0, 0, "7"));
@@ -174,6 +175,11 @@ public class MainServiceTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:5551234"), call.getData());
+
+        popup().findViewById(R.id.imageEmail).performClick();
+        Intent email = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertArrayEquals(new String[]{"ann@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
 
     @Test
@@ -198,7 +204,7 @@ public class MainServiceTest {
         assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Contacts provider with one contact, Ann (id 7), with one phone number. */
+    /** Contacts provider with one contact, Ann (id 7), with one phone number and one e-mail address. */
     public static class FakeContacts extends TestFakes.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -214,7 +220,9 @@ public class MainServiceTest {
                 c.addRow(new Object[]{2, 0, "555-1234"});
                 return c;
             }
-            return new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.DATA});
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.DATA});
+            c.addRow(new Object[]{ContactsContract.CommonDataKinds.Email.TYPE_HOME, "ann@example.com"});
+            return c;
         }
     }
 
