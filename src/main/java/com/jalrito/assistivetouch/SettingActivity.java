@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.jalrito.advertisement.banner.AdSessionManager;
 import com.jalrito.advertisement.banner.InterstitialManager;
 import com.jalrito.utilscommon.BaseActivity;
+import com.jalrito.utilscommon.kts.AppRecommender;
 import com.jalrito.utilscommon.kts.ExitDialog;
 import com.jalrito.utilscommon.preferences.AppPreferences;
 
@@ -25,6 +26,7 @@ public class SettingActivity extends BaseActivity {
 
         preferences = new AppPreferences(this);
         preferences.countAppOpen();
+        AppRecommender.getInstance().fetchRemoteConfig();
 
         adTracker = new AdSessionManager(this);
         interstitialManager = new InterstitialManager(this);
