@@ -27,6 +27,8 @@ public class BrightnessPanel {
     public final ConstraintLayout layout;
 
     private final RelativeLayout contextView;
+    // The reveal or shrink last started; the next show or hide cancels it first.
+    private Animator alphaAnimator;
 
     private final SeekBar brightnessSeekBar;
     private final CompoundButton autoBrightnessSwitch;
@@ -121,6 +123,7 @@ public class BrightnessPanel {
      * the volume panel. mode is kept for hide().
      */
     public void show(final int xClicked, final int yClicked, int mode) {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         brightnessSeekBar.setProgress(getControl().getBrightness());
         autoBrightnessSwitch.setChecked(getControl().isAutoBrightness());
         timeoutSeekBar.setProgress(getControl().getTimeoutIndex());
@@ -134,7 +137,7 @@ public class BrightnessPanel {
         layout.setTag(R.id.y, yClicked);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(layout, xClicked, yClicked, 0f, getRadius(xClicked, yClicked));
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(layout, xClicked, yClicked, 0f, getRadius(xClicked, yClicked));
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -154,11 +157,12 @@ public class BrightnessPanel {
     }
 
     public void hide() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             setPanelVisibility(View.VISIBLE);
             int x = (int) layout.getTag(R.id.x);
             int y = (int) layout.getTag(R.id.y);
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(layout, x, y, getRadius(x, y), 0);
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(layout, x, y, getRadius(x, y), 0);
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -41,6 +41,8 @@ public class ContactPanel {
     public ConstraintLayout contactLayout;
 
     private final RelativeLayout contextView;
+    // The reveal or shrink last started; the next show or hide cancels it first.
+    private Animator alphaAnimator;
     private final ImageView callButton;
     private final TextView contactName;
     private final ImageView smsButton;
@@ -261,6 +263,7 @@ public class ContactPanel {
      * setting panel sits behind; any other value means the page indicator.
      */
     public void show2(int xClicked, int yClicked, ContactEntry contactEntry, int panelId) {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         this.panelId = panelId;
         contact = contactEntry;
         service.updatePanelBackground(contactLayout);
@@ -283,7 +286,7 @@ public class ContactPanel {
             // also about 1101 from the center, so the radius is about 2203, exactly the distance
             // to the far corner. By the triangle inequality, half-diagonal plus touch-to-center
             // distance always reaches every corner.
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(contactLayout, xClicked, yClicked, 0f, radius);
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(contactLayout, xClicked, yClicked, 0f, radius);
             alphaAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -342,6 +345,7 @@ public class ContactPanel {
      * hidden when it ends.
      */
     public void hide() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // The panel behind is shown first, so it is uncovered as the circle shrinks.
             setPanelVisibility(View.VISIBLE);
@@ -350,7 +354,7 @@ public class ContactPanel {
             float radius = (float) Math.hypot((contextView.getWidth() / 2f), (contextView.getHeight() / 2f))
                     + (float) Math.sqrt(Math.pow(pointClick.y - pointCenter.y, 2) + Math.pow(pointClick.x - pointCenter.x, 2));
 
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(contactLayout, (int) contactLayout.getTag(R.id.x),
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(contactLayout, (int) contactLayout.getTag(R.id.x),
                     (int) contactLayout.getTag(R.id.y), radius, 0);
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -100,8 +100,9 @@ public class MainService extends Service {
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
 
+        // The app's own commands are taken only from senders that hold its signature permission.
+        registerReceiver(controlReceiver, new IntentFilter("main_service_api"), "com.jalrito.assistivetouch.permission.SERVICE_API", null);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("main_service_api");
 
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -20,6 +20,8 @@ public class SettingPanel {
     public RelativeLayout settingLayout;
 
     private final RelativeLayout contextView;
+    // The reveal or shrink last started; the next show or hide cancels it first.
+    private Animator alphaAnimator;
 
     public SettingPanel(final RelativeLayout drawView, MainService service) {
         this.service = service;
@@ -29,6 +31,7 @@ public class SettingPanel {
     }
 
     public void show(final int xClicked, final int yClicked) {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         service.updatePanelBackground(settingLayout);
         settingLayout.bringToFront();
         // After bringToFront the parent must lay out again for the new child order to show on
@@ -47,7 +50,7 @@ public class SettingPanel {
 
             // Same radius rule as the other panels: half-diagonal plus touch-to-center distance
             // reaches every corner of the view.
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(settingLayout, xClicked, yClicked, 0f, radius);
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(settingLayout, xClicked, yClicked, 0f, radius);
             // Timing marks for the reveal: init here, then start and end in the listener.
             BenchmarkLogger.getInstance().logVerbose(getClass().getSimpleName(), "init");
 
@@ -84,6 +87,7 @@ public class SettingPanel {
     }
 
     public void hide() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // Shown first so the page indicator is uncovered while the circle shrinks.
@@ -93,7 +97,7 @@ public class SettingPanel {
             float radius = (float) Math.hypot((contextView.getWidth() / 2f), (contextView.getHeight() / 2f))
                     + (float) Math.sqrt(Math.pow(pointClick.y - pointCenter.y, 2) + Math.pow(pointClick.x - pointCenter.x, 2));
 
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(settingLayout, (int) settingLayout.getTag(R.id.x),
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(settingLayout, (int) settingLayout.getTag(R.id.x),
                     (int) settingLayout.getTag(R.id.y), radius, 0);
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override

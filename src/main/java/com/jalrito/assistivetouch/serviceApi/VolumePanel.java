@@ -23,6 +23,8 @@ public class VolumePanel {
     public final ConstraintLayout volumeLayout;
 
     private final RelativeLayout contextView;
+    // The reveal or shrink last started; the next show or hide cancels it first.
+    private Animator alphaAnimator;
 
     private final SeekBar ringerSeekBar;
     private final SeekBar mediaSeekBar;
@@ -144,6 +146,7 @@ public class VolumePanel {
      * mode is kept for hide(), which must restore the same panel that show covered.
      */
     public void show(final int xClicked, final int yClicked, int mode) {
+        if (alphaAnimator != null) alphaAnimator.cancel();
         service.updatePanelBackground(volumeLayout);
         this.mode = mode;
         volumeLayout.bringToFront();
@@ -162,7 +165,7 @@ public class VolumePanel {
                 + (float) Math.sqrt(Math.pow(pointClick.y - pointCenter.y, 2) + Math.pow(pointClick.x - pointCenter.x, 2));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(volumeLayout, xClicked, yClicked, 0f, radius);
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(volumeLayout, xClicked, yClicked, 0f, radius);
             alphaAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -195,6 +198,7 @@ public class VolumePanel {
     }
 
     public void hide() {
+        if (alphaAnimator != null) alphaAnimator.cancel();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && service.settings.isAnimationEnabled()) {
             // The covered panel is shown first, so it is uncovered while the circle shrinks.
@@ -204,7 +208,7 @@ public class VolumePanel {
             float radius = (float) Math.hypot((contextView.getWidth() / 2f), (contextView.getHeight() / 2f))
                     + (float) Math.sqrt(Math.pow(pointClick.y - pointCenter.y, 2) + Math.pow(pointClick.x - pointCenter.x, 2));
 
-            Animator alphaAnimator = ViewAnimationUtils.createCircularReveal(volumeLayout, (int) volumeLayout.getTag(R.id.x),
+            alphaAnimator = ViewAnimationUtils.createCircularReveal(volumeLayout, (int) volumeLayout.getTag(R.id.x),
                     (int) volumeLayout.getTag(R.id.y), radius, 0);
             alphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -96,6 +96,27 @@ public class MainServiceTest {
     }
 
     @Test
+    public void job4_settingsPanelClosedOrReopenedBeforeItsAnimationEndsKeepsTheLastState() {
+        store(0, 0, "SETTING_KEY");
+        store(0, 100, "BACK_VIEW_KEY");
+        openPanel();
+        View settings = popup().findViewById(R.id.layoutSetting);
+        tap(tile(app.getString(R.string.setting)));
+        tap(tile(app.getString(R.string.back)));
+        idle(REVEAL);
+        assertEquals(View.VISIBLE, service.pageIndicatorContainer.getVisibility());
+        assertEquals(View.INVISIBLE, settings.getVisibility());
+
+        tap(tile(app.getString(R.string.setting)));
+        idle(REVEAL);
+        tap(tile(app.getString(R.string.back)));
+        tap(tile(app.getString(R.string.setting)));
+        idle(REVEAL);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(View.INVISIBLE, service.pageIndicatorContainer.getVisibility());
+    }
+
+    @Test
     public void job5_menuModeThenUpdateNoteFillsTheSlot() {
         store(0, 1, "HOMEPRESS_KEY");
         openPanel();
