@@ -61,15 +61,14 @@ public class ContactLoader {
                         int type = phones.getInt(phones.getColumnIndexOrThrow(Phone.TYPE));
                         int isSuperPrimary = phones.getInt(phones.getColumnIndexOrThrow(Phone.IS_SUPER_PRIMARY));
 
-                        // Spaces and dashes are stripped, so "555 12-34" becomes "5551234".
                         String phoneNumber = phones.getString(
-                                phones.getColumnIndex(Phone.NUMBER))
-                                .replace(" ", "")
-                                .replace("-", "");
+                                phones.getColumnIndex(Phone.NUMBER));
 
                         // The first number seen becomes the default, and any super-primary row
                         // overrides it. With rows A, B (super-primary), C, the default is B.
                         if (phoneNumber != null) {
+                            // Spaces and dashes are stripped, so "555 12-34" becomes "5551234".
+                            phoneNumber = phoneNumber.replace(" ", "").replace("-", "");
                             if (defaultNumber == null) {
                                 defaultNumber = phoneNumber;
                             }
@@ -161,11 +160,10 @@ public class ContactLoader {
                         int isSuperPrimary = phones.getInt(phones.getColumnIndexOrThrow(Phone.IS_SUPER_PRIMARY));
 
                         String phoneNumber = phones.getString(
-                                phones.getColumnIndex(Phone.NUMBER))
-                                .replace(" ", "")
-                                .replace("-", "");
+                                phones.getColumnIndex(Phone.NUMBER));
 
                         if (phoneNumber != null) {
+                            phoneNumber = phoneNumber.replace(" ", "").replace("-", "");
                             if (defaultNumber == null) {
                                 defaultNumber = phoneNumber;
                             }

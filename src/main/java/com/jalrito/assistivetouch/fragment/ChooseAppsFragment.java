@@ -144,11 +144,20 @@ public class ChooseAppsFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A page made visible before its view existed starts its first load now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logVerbose(getClass().getSimpleName(),"setUserVisibleHint" + isVisibleToUser);
-        // Needs onCreateView to have run, since apps and refreshLayout are set there. A loaded
-        // list is not reloaded on each tab switch, but an empty result is loaded again.
-        if (isVisibleToUser && apps.size() == 0) {
+        // Waits for onCreateView, which sets apps and refreshLayout; onViewCreated then loads. A
+        // loaded list is not reloaded on each tab switch, but an empty result is loaded again.
+        if (isVisibleToUser && apps != null && apps.size() == 0) {
             new LoadAppsTask().execute();
             // The spinner is started by hand because no swipe triggered this load.
             refreshLayout.setRefreshing(true);

@@ -110,6 +110,8 @@ public class ContactTabFragment extends BaseFragment {
                         // starts.
                         if (checkContactsPermission()) {
                             new LoadContactsTask().execute();
+                        } else {
+                            refreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -267,6 +269,15 @@ public class ContactTabFragment extends BaseFragment {
                 grantResults);
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A page made visible before its view existed starts its first load now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+    }
+
     /**
      * Loads only when the tab turns visible while no contacts are held, so returning to a filled
      * tab does not reload. Pull-to-refresh reloads regardless.
@@ -274,9 +285,10 @@ public class ContactTabFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Logger.logVerbose(getClass().getSimpleName(),"setUserVisibleHint" + isVisibleToUser);
-        if (isVisibleToUser && contacts.size() == 0) {
-            refreshLayout.setRefreshing(true);
+        // Waits for onCreateView, which sets refreshLayout; onViewCreated then loads.
+        if (isVisibleToUser && refreshLayout != null && contacts.size() == 0) {
             if (checkContactsPermission()) {
+                refreshLayout.setRefreshing(true);
                 new LoadContactsTask().execute();
             }
         }

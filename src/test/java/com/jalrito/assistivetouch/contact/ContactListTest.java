@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListTest {
 
-    /** Four contacts with numbers and one without; Bob has two numbers and an e-mail. */
+    /** Four contacts with numbers and one without; Bob has two numbers, a row with none and an e-mail. */
     public static class FakeContactsProvider extends TestFakes.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -49,6 +49,7 @@ public class ContactListTest {
                 MatrixCursor c = new MatrixCursor(new String[]{Phone.TYPE, Phone.IS_SUPER_PRIMARY, Phone.NUMBER});
                 if ("2".equals(args[0])) {
                     c.addRow(new Object[]{Phone.TYPE_HOME, 0, "555 0202"});
+                    c.addRow(new Object[]{Phone.TYPE_WORK, 0, null});
                     c.addRow(new Object[]{Phone.TYPE_MOBILE, 1, "555-0203"});
                 } else {
                     c.addRow(new Object[]{Phone.TYPE_MOBILE, 0, "555-010" + args[0]});
