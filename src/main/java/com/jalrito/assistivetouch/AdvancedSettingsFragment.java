@@ -31,6 +31,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
     private Preference restoreDatabasePref;
     private AppPreferences settingsHelper;
     private AppPreferences commonHelper;
+    private RestoreDataTask restoreDataTask;
 
 
     @Override
@@ -62,7 +63,8 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // A new task is built on every confirmation because an AsyncTask
                                 // instance can be executed only once.
-                                new AdvancedSettingsFragment.RestoreDataTask(getActivity()).execute();
+                                restoreDataTask = new AdvancedSettingsFragment.RestoreDataTask(getActivity());
+                                restoreDataTask.execute();
                             }
                         })
                         .negativeText(R.string.cancel)
@@ -112,6 +114,16 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         Logger.logDebug("com.jalrito.assistivetouch","onPause");
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The progress dialog belongs to this screen's window and closes with it, even while the
+        // restore goes on.
+        if (restoreDataTask != null) {
+            restoreDataTask.dismissDialog(null);
+        }
     }
 
     @Override
