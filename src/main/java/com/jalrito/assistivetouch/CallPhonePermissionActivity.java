@@ -44,6 +44,10 @@ public class CallPhonePermissionActivity extends AppCompatActivity {
                         CallPhonePermissionActivity.this.requestPermissions(
                                 new String[]{android.Manifest.permission.CALL_PHONE},
                                 4);
+                    } else {
+                        // Already held: the call goes ahead as after a grant.
+                        onRequestPermissionsResult(4, new String[]{android.Manifest.permission.CALL_PHONE},
+                                new int[]{PackageManager.PERMISSION_GRANTED});
                     }
                 } else {
                     finish();
@@ -75,6 +79,7 @@ public class CallPhonePermissionActivity extends AppCompatActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Toast.makeText(getApplicationContext(), R.string.alert_window_permission_denied, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 })
                 .negativeText(R.string.cancel)

@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalrito.assistivetouch.CallPhonePermissionActivity;
 import com.jalrito.assistivetouch.GuideActivity;
 import com.jalrito.assistivetouch.MainActivity;
 import com.jalrito.assistivetouch.R;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -201,6 +205,23 @@ public class MainServiceTest {
         Intent email = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertArrayEquals(new String[]{"ann@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void job8_callWithoutPermissionDeclinedTwiceClosesTheAsker() {
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        NoteRepository.insertNote(app, service.getShortcutActions().getContactController_().createItem(0, 0, "7"));
+        openPanel();
+        tap(tile("Ann"));
+        idle(REVEAL);
+        popup().findViewById(R.id.imageCall).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(CallPhonePermissionActivity.class.getName(), ask.getComponent().getClassName());
+
+        CallPhonePermissionActivity asker = Robolectric.buildActivity(CallPhonePermissionActivity.class, ask).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(asker.isFinishing());
     }
 
     @Test
