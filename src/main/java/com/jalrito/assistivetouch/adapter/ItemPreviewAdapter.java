@@ -55,8 +55,7 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
         items = new ArrayList<>();
 
         // Slots 0 to 8 are read in order. A null note is still added, so later slots keep their
-        // index. A slot whose load throws is logged and left out, and the list is then shorter
-        // than nine.
+        // index. A slot whose load throws is logged and shown empty.
         for (int i = 0; i < 9; i++) {
             Note note = null;
             try {
@@ -71,6 +70,7 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
                 items.add(note);
             } catch (Exception e) {
                 MainApplication.logException(e);
+                items.add(null);
             }
         }
     }

@@ -33,6 +33,7 @@ import com.jalrito.utilscommon.MainApplication;
 import com.jalrito.utilscommon.kts.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
      * changes through the Note objects in items do not alter it.
      */
     private ArrayList<Note> shownItems;
-    private Map<String, ContactEntry> contacts = new HashMap<>();
+    // Filled by the load in the background and read while binding on the main thread.
+    private Map<String, ContactEntry> contacts = Collections.synchronizedMap(new HashMap<String, ContactEntry>());
     private final int padding = (int) ExceptionFormatter.dpToPx(12);
     private final int category;
 
@@ -146,7 +148,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                     //get appInfo
                     if (note != null&&"APP_KEY".equals(note.getKey())) {
                         // Casts context to MainService. With any other context the cast throws,
-                        // the catch below logs it, and this slot is left out.
+                        // the catch below logs it, and this slot is shown empty.
                         ApplicationInfo applicationInfo = ((MainService) context).getShortcutActions().getSoundController().getAppInfo(note);
                         if (applicationInfo == null) {
                             Logger.logVerbose(getClass().getSimpleName(), "user delete app" + note.getName());
@@ -160,6 +162,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
             } catch (Exception e) {
                 Logger.logError(getClass().getSimpleName(), ExceptionFormatter.format(e));
                 MainApplication.logException(e);
+                items.add(null);
             }
         }
         return items;

@@ -59,7 +59,7 @@ public class AppShortcut {
         try {
             return packageManager.getApplicationInfo(note.getName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ExceptionFormatter.format(e);
+            Logger.logError(getClass().getSimpleName(), ExceptionFormatter.format(e));
         }
         return null;
     }

@@ -63,6 +63,11 @@ public class FlashlightController {
             return true;
         } catch (Exception e) {
             Logger.logError("FlashlightController", ExceptionFormatter.format(e));
+            // A camera opened before the failure is let go, so the next toggle can open it again.
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
         return false;
     }

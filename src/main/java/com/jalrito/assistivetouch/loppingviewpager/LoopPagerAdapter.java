@@ -113,11 +113,11 @@ public abstract class LoopPagerAdapter<T> extends PagerAdapter {
     }
 
     /**
-     * With looping, the leading copy shifts real pages by one, so the last sits at size(). Without
-     * it, this is size()-1, or -1 when empty.
+     * With looping over several pages, the leading copy shifts real pages by one, so the last sits
+     * at size(). Otherwise this is size()-1, or -1 when empty.
      */
     public int getLastRealPosition() {
-        if (looping)
+        if (looping && hasMultiplePages)
             return items != null ? items.size() : 0;
         else {
             return items != null ? items.size() - 1 : 0;
