@@ -3,6 +3,7 @@ package com.jalrito.assistivetouch;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the panel's "+" opens MainActivity for a slot; a pick on its Actions tab is broadcast
- * to MainService as UPDATE_NOTE for that slot and the chooser closes.
+ * Job 5: the panel's "+" opens MainActivity for a slot, whose Actions tab ends with volume down;
+ * a pick there is broadcast to MainService as UPDATE_NOTE for that slot and the chooser closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityChooserTest {
@@ -32,6 +33,12 @@ public class MainActivityChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView actions = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = actions.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder volumeDown = adapter.createViewHolder(actions, adapter.getItemViewType(last));
+        adapter.bindViewHolder(volumeDown, last);
+        assertEquals(activity.getString(R.string.volume_down),
+                ((TextView) volumeDown.itemView.findViewById(R.id.content)).getText().toString());
         actions.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

@@ -237,6 +237,16 @@ public class MainServiceTest {
     }
 
     @Test
+    public void job9_mobileDataTileShowsTheMobileDataState() {
+        store(0, 0, "MOBIDATA_KEY");
+        openPanel();
+        tap(tile(load(0, 0).getName()));
+        idle(0);
+        boolean on = service.getShortcutActions().getMobileDataController().queryMobileDataEnabled();
+        assertEquals(app.getString(on ? R.string.data : R.string.data_off), load(0, 0).getName());
+    }
+
+    @Test
     public void job10_backWithoutAccessibilityServiceOpensTheGuide() {
         store(0, 0, "BACK_KEY");
         openPanel();
