@@ -28,4 +28,7 @@ public class NativeAd {
 
     public void setMoPubNativeEventListener(MoPubNativeEventListener listener) {
     }
+
+    public void destroy() {
+    }
 }

@@ -13,6 +13,7 @@ public class AdSessionManager {
     Context context;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
+    private Handler resetHandler;
 
     public AdSessionManager(Context context) {
         this.context = context;
@@ -22,13 +23,16 @@ public class AdSessionManager {
 
 
     /**
-     * Each call schedules its own 45 000 ms reset. A reset left over from an earlier call can end
-     * a later session early.
+     * Each call schedules a 45 000 ms reset and cancels the one an earlier call left pending.
      */
     public void startAdSession() {
         editor.putBoolean("AdSession", true);
         editor.apply();
-        new Handler().postDelayed(new Runnable() {
+        if (resetHandler != null) {
+            resetHandler.removeCallbacksAndMessages(null);
+        }
+        resetHandler = new Handler();
+        resetHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logger.logVerbose(toString(), "reset ads session");

@@ -113,9 +113,13 @@ public class NativeAdLoader {
 
 
     /**
-     * Only the Facebook ads are released here. The MoPub ad and the local ad are left as they are.
+     * The Facebook and MoPub ads are released here. The local ad is left as it is.
      */
     public void destroy() {
+        if (mopubAd != null) {
+            mopubAd.destroy();
+        }
+
         if (facebookNativeAd != null) {
             facebookNativeAd.A();
             facebookNativeAd.j();
@@ -802,6 +806,10 @@ public class NativeAdLoader {
     }
     public NativeAdLoader setLoadListener(LoadListener loadListener) {
         this.loadListener = loadListener;
+        return this;
+    }
+    public NativeAdLoader setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
         return this;
     }
     public interface ClickListener {

@@ -32,7 +32,7 @@ public class AdPrefetcher {
     private final String tag = AdPrefetcher.class.getCanonicalName();
 
     /**
-     * Allows one load at a time; it is cleared only in onAdFetched.
+     * Allows one load at a time; it is cleared when the load reports success or failure.
      */
     AtomicBoolean isFetching = new AtomicBoolean();
 
@@ -132,6 +132,8 @@ public class AdPrefetcher {
                 public void onAdReady(NativeAdLoader nativeAdView, boolean l) {
                     if (l) {
                         onAdFetched(nativeAdView);
+                    } else {
+                        isFetching.set(false);
                     }
                 }
             }).loadAds();

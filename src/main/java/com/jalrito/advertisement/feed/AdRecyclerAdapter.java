@@ -66,6 +66,27 @@ public class AdRecyclerAdapter<T, V extends View> extends RecyclerView.Adapter i
             public void onChanged() {
                 notifyDataSetChanged();
             }
+
+            // Ad rows shift with the content, so any range change redraws the whole list.
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         });
     }
 

@@ -1,5 +1,7 @@
 package com.jalrito.advertisement.feed;
 
+import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,11 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 15: AdRecyclerAdapter puts its ad rows by interval and offset among a content adapter's
- * rows and hands the content adapter positions without the ads.
+ * rows, hands the content adapter positions without the ads and passes its changes on;
+ * AdPrefetcher loads again after a failed load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdRecyclerAdapterTest {
@@ -34,6 +43,40 @@ public class AdRecyclerAdapterTest {
         assertEquals("item 1", bind(adapter, 1));
         assertEquals("item 12", bind(adapter, 14));
         assertEquals("item 24", bind(adapter, 26));
+    }
+
+    @Test
+    public void contentInsertionsAndRemovalsReachTheListsObservers() {
+        AdRecyclerAdapter<String, TextView> adapter = new AdRecyclerAdapter<>(RuntimeEnvironment.getApplication());
+        Numbers content = new Numbers(25);
+        adapter.setContentAdapter(content);
+        final int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+
+        content.notifyItemInserted(3);
+        content.notifyItemRemoved(3);
+
+        assertEquals(2, changes[0]);
+    }
+
+    @Test
+    public void failedPrefetchLetsTheNextOneLoad() {
+        AdPrefetcher prefetcher = new AdPrefetcher();
+        prefetcher.contextRef = new WeakReference<Context>(RuntimeEnvironment.getApplication());
+        prefetcher.prefetchAds();
+        assertTrue(prefetcher.isFetching.get());
+
+        // Every source answers no fill, the house ad list being empty.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(prefetcher.isFetching.get());
+        prefetcher.prefetchAds();
+        assertTrue(prefetcher.isFetching.get());
     }
 
     private static String bind(AdRecyclerAdapter<String, TextView> adapter, int position) {

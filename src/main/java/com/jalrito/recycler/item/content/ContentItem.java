@@ -55,6 +55,6 @@ public class ContentItem implements CategoryItem {
 
   @Override
   public int hashCode() {
-    return title.hashCode() + content.hashCode();
+    return (title != null ? title.hashCode() : 0) + content.hashCode();
   }
 }
