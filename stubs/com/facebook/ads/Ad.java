@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network ad type the banner listener receives.
+// Stand-in for the Facebook Audience Network ad type the listeners receive.
 package com.facebook.ads;
 
 public interface Ad {

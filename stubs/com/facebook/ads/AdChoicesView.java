@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 public class AdChoicesView extends LinearLayout {
 
-    public AdChoicesView(Context context, a_2 ad, boolean expandable) {
+    public AdChoicesView(Context context, Ad ad, boolean expandable) {
         super(context);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network banner error: carries its message.
+// Stand-in for the Facebook Audience Network ad error: carries its message.
 package com.facebook.ads;
 
 public class AdError {
@@ -9,8 +9,7 @@ public class AdError {
         this.message = message;
     }
 
-    /** The error message. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

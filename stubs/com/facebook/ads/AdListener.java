@@ -1,16 +1,13 @@
-// Stand-in for the Facebook Audience Network banner listener.
+// Stand-in for the Facebook Audience Network ad listener.
 package com.facebook.ads;
 
 public interface AdListener {
 
     void onError(Ad ad, AdError adError);
 
-    /** Loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** Clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** Impression logged. */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -4,9 +4,9 @@ package com.facebook.ads;
 public final class AdSize {
 
     /** Banner 50 dp high. */
-    public static final AdSize c = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
     /** Banner 90 dp high. */
-    public static final AdSize d = new AdSize(90);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
 
     private final int height;
 

@@ -21,8 +21,7 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    /** Loads. */
-    public void a() {
+    public void loadAd() {
         Log.d("FacebookAds", "banner " + placementId + ": no fill");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -34,8 +33,7 @@ public class AdView extends FrameLayout implements Ad {
         });
     }
 
-    /** Destroys. */
-    public void b() {
+    public void destroy() {
         adListener = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob banner listener: every callback does nothing until overridden.
+// Stand-in for the AdMob banner and interstitial listener: every callback does nothing until overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -6,11 +6,13 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Loaded. */
-    public void a() {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
     }
 
     /** Clicked (opened). */
-    public void e() {
+    public void onAdOpened() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob banner request: carries nothing, as no request leaves the device.
+// Stand-in for the AdMob ad request: carries nothing, as no request leaves the device.
 package com.google.android.gms.ads;
 
 public final class AdRequest {

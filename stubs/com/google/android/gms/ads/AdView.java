@@ -44,16 +44,13 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
         adListener = null;
     }
 }

@@ -74,19 +74,19 @@ public class BannerAdManager {
      * Only the AdMob view is forwarded pause and resume.
      */
     public void pause() {
-        if (admobView != null) admobView.b();
+        if (admobView != null) admobView.pause();
     }
 
     public void resume() {
-        if (admobView != null) admobView.a();
+        if (admobView != null) admobView.resume();
     }
 
     /**
      * Each view is forwarded only if its source was tried in this waterfall.
      */
     public void destroy() {
-        if (admobView != null) admobView.c();
-        if (facebookView != null) facebookView.b();
+        if (admobView != null) admobView.destroy();
+        if (facebookView != null) facebookView.destroy();
         if (mopubView != null) mopubView.destroy();
     }
 
@@ -212,8 +212,8 @@ public class BannerAdManager {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     // The id is checked again on load, because it can become "banned" while the
                     // request is in flight; then the loaded view is dropped and the waterfall
@@ -238,10 +238,10 @@ public class BannerAdManager {
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     MainApplication.logAdClick("banner admob", context.getClass().getSimpleName());
 
-                    super.e();
+                    super.onAdOpened();
                 }
 
 
@@ -262,12 +262,12 @@ public class BannerAdManager {
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
-                    Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Facebook" + " " + adError.b());
+                    Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": Not display" + " banner Facebook" + " " + adError.getErrorMessage());
                     loadNextAd();
                 }
 
                 @Override
-                public void a(com.facebook.ads.Ad ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Same re-check as for AdMob: a banned id at load time skips this banner and
                     // tries the next source.
                     if (!adConfig.getFacebookBannerId().equals("banned")) {
@@ -286,17 +286,17 @@ public class BannerAdManager {
                 }
 
                 @Override
-                public void b(com.facebook.ads.Ad ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     MainApplication.logAdClick("banner facebook", context.getClass().getSimpleName());
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.Ad ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            facebookView.a();
+            facebookView.loadAd();
         } else {
             Logger.logDebug("BannerAds", context.getClass().getSimpleName() + ": banned" + " display banner facebook" + context.getClass().getSimpleName());
             loadNextAd();
@@ -513,20 +513,20 @@ public class BannerAdManager {
             Logger.logDebug("com.jalrito.assistivetouch", "//Device is a 10 tablet: " + smallestWidth);
             bannerContainer.getLayoutParams().height = (int) (90 * scalefactor);
 
-            return AdSize.d;
+            return AdSize.LEADERBOARD;
         } else if (smallestWidth > 600) {
             // Device is a 7" tablet
             Logger.logDebug("com.jalrito.assistivetouch", "//Device is a 7 tablet: " + smallestWidth);
             bannerContainer.getLayoutParams().height = (int) (60 * scalefactor);
 
-            return AdSize.b;
+            return AdSize.FULL_BANNER;
         } else {
             // Device is a smartphone
             Logger.logDebug("com.jalrito.assistivetouch", "//Device is a <7  tablet: " + smallestWidth);
 
             bannerContainer.getLayoutParams().height = (int) (50 * scalefactor);
 
-            return AdSize.a;
+            return AdSize.BANNER;
         }
 
     }
@@ -557,15 +557,15 @@ public class BannerAdManager {
         if (smallestWidth > 720) {
             // Device is a 10" tablet
             bannerContainer.getLayoutParams().height = (int) (90 * scalefactor);
-            return com.facebook.ads.AdSize.d;
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_90;
         } else if (smallestWidth > 600) {
             // Device is a 7" tablet
             bannerContainer.getLayoutParams().height = (int) (60 * scalefactor);
-            return com.facebook.ads.AdSize.c;
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         } else {
             // Device is a smartphone
             bannerContainer.getLayoutParams().height = (int) (50 * scalefactor);
-            return com.facebook.ads.AdSize.c;
+            return com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         }
 
     }

@@ -26,8 +26,8 @@ public class InterstitialManager {
      */
     private final Context context;
     private final AppPreferences adConfig;
-    private com.facebook.ads.i facebookAd;
-    private com.google.android.gms.ads.f admobAd;
+    private com.facebook.ads.InterstitialAd facebookAd;
+    private com.google.android.gms.ads.InterstitialAd admobAd;
     private com.mopub.mobileads.MoPubInterstitial mopubAd;
     private String admobTag = "INTERSTITIAL_ADMOB";
     private String facebookTag = "INTERSTITIAL_FACEBOOK";
@@ -57,9 +57,9 @@ public class InterstitialManager {
         }
         MainApplication.logAd(currentAdTag, context.getClass().getSimpleName());
         if (admobTag.equals(currentAdTag)) {
-            admobAd.a();
+            admobAd.show();
         } else if (facebookTag.equals(currentAdTag)) {
-            facebookAd.d();
+            facebookAd.show();
         } else if ("INTERSTITIAL_MOPUB".equals(currentAdTag) && mopubAd.isReady()) {
             mopubAd.show();
         }
@@ -179,21 +179,21 @@ public class InterstitialManager {
         // The id "banned" skips this network and goes straight to the next attempt.
         if (!adConfig.getAdmobInterstitialId().equals("banned")) {
             Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": load admobAd");
-            admobAd = new com.google.android.gms.ads.f(context);
+            admobAd = new com.google.android.gms.ads.InterstitialAd(context);
 
-            admobAd.a(adConfig.getAdmobInterstitialId());
-            admobAd.a(new com.google.android.gms.ads.c.a_2().a());
-            admobAd.a(new com.google.android.gms.ads.a_2() {
+            admobAd.setAdUnitId(adConfig.getAdmobInterstitialId());
+            admobAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            admobAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": Not  Display interstitial Admob " + i);
                     loadNextAd();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The id is checked again because it can become "banned" while the load is
                     // running. In that case the loaded ad is ignored and the chain moves on.
                     if (!adConfig.getAdmobInterstitialId().equals("banned")) {
@@ -209,14 +209,14 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void e() {
+                public void onAdOpened() {
                     MainApplication.logAdClick(admobTag, context.getClass().getSimpleName());
-                    super.e();
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // With no listener set, the close is not reported to anyone.
                     if (listener != null) {
                         Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": close interstitial Admob ");
@@ -233,10 +233,10 @@ public class InterstitialManager {
     private void loadFacebook() {
         if (!adConfig.getFacebookInterstitialId().equals("banned")) {
             Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": load facebookAd");
-            facebookAd = new com.facebook.ads.i(context, adConfig.getFacebookInterstitialId());
-            facebookAd.a(new com.facebook.ads.k() {
+            facebookAd = new com.facebook.ads.InterstitialAd(context, adConfig.getFacebookInterstitialId());
+            facebookAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                     if (listener != null) {
                         Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": close interstitial facebook ");
                         listener.onClose();
@@ -244,13 +244,13 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 error) {
-                    Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": Not  Display interstitial facebook " + error.b());
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                    Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": Not  Display interstitial facebook " + error.getErrorMessage());
                     loadNextAd();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // The id is checked again here because it may have been set to "banned" while
                     // loading.
                     if (!adConfig.getFacebookInterstitialId().equals("banned")) {
@@ -265,19 +265,19 @@ public class InterstitialManager {
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     MainApplication.logAdClick(facebookTag, context.getClass().getSimpleName());
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                 }
             });
-            facebookAd.a();
+            facebookAd.loadAd();
         } else {
             Logger.logVerbose("InterstitialAds", context.getClass().getSimpleName() + ": banned  Display interstitial facebook ");
             loadNextAd();
@@ -367,7 +367,7 @@ public class InterstitialManager {
      */
     public void destroy() {
         if (facebookAd != null) {
-            facebookAd.b();
+            facebookAd.destroy();
         }
         if (mopubAd != null) {
             mopubAd.destroy();

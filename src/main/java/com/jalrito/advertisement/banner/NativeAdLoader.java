@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.m;
-import com.facebook.ads.o;
-import com.facebook.ads.q;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
 import com.jalrito.assistivetouch.R;
 import com.jalrito.assistivetouch.util.ExceptionFormatter;
 import com.jalrito.utilscommon.MainApplication;
@@ -44,8 +43,8 @@ import java.util.Random;
  * from preferences, then builds a view for whichever source succeeded first.
  */
 public class NativeAdLoader {
-    private  com.facebook.ads.q facebookBannerAd;
-    private com.facebook.ads.m facebookNativeAd;
+    private  com.facebook.ads.NativeBannerAd facebookBannerAd;
+    private com.facebook.ads.NativeAd facebookNativeAd;
     private final int localCode = 101;
     private final int mopubCode = 102;
     private final int facebookCode = 103;
@@ -121,13 +120,13 @@ public class NativeAdLoader {
         }
 
         if (facebookNativeAd != null) {
-            facebookNativeAd.A();
-            facebookNativeAd.j();
+            facebookNativeAd.unregisterView();
+            facebookNativeAd.destroy();
         }
 
         if (facebookBannerAd != null) {
-            facebookBannerAd.A();
-            facebookBannerAd.j();
+            facebookBannerAd.unregisterView();
+            facebookBannerAd.destroy();
         }
 
     }
@@ -181,14 +180,14 @@ public class NativeAdLoader {
      * Used for NATIVE_NO_BANNER layouts. The inflated layout must contain adChoicesLayout and
      * native_icon_view, because their lookups are not null-checked.
      */
-    private View buildFacebookBannerView(q nativeAd) {
+    private View buildFacebookBannerView(NativeBannerAd nativeAd) {
         FrameLayout nativeBannerLayout = (FrameLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(getLayoutResId(), null, false);
 
-        String title = nativeAd.p();
-        String subtitle = nativeAd.t();
-        String callToAction = nativeAd.s();
-        String socialContext = nativeAd.r();
+        String title = nativeAd.getAdvertiserName();
+        String subtitle = nativeAd.getAdBodyText();
+        String callToAction = nativeAd.getAdCallToAction();
+        String socialContext = nativeAd.getAdSocialContext();
 
         ViewHolder holder = new ViewHolder(nativeBannerLayout);
         holder.title.setText(title);
@@ -197,9 +196,9 @@ public class NativeAdLoader {
         holder.subTitle.setText(subtitle);
         if (holder.installButton != null) {
             holder.installButton.setText(callToAction);
-            holder.installButton.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
+            holder.installButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         }
-        Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "nativeAd.getAdTitle()" + nativeAd.p());
+        Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "nativeAd.getAdTitle()" + nativeAd.getAdvertiserName());
 
         AdChoicesView adChoicesView = new AdChoicesView(context.getApplicationContext(), nativeAd, true);
         LinearLayout adChoicesContainer = nativeBannerLayout.findViewById(R.id.adChoicesLayout);
@@ -213,8 +212,8 @@ public class NativeAdLoader {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeIconView);
         clickableViews.add(holder.installButton);
-        nativeAd.a(nativeBannerLayout, nativeIconView, clickableViews);
-        nativeBannerLayout.setTag(nativeAd.p());
+        nativeAd.registerViewForInteraction(nativeBannerLayout, nativeIconView, clickableViews);
+        nativeBannerLayout.setTag(nativeAd.getAdvertiserName());
         return nativeBannerLayout;
     }
 
@@ -222,15 +221,15 @@ public class NativeAdLoader {
      * The layout must contain adChoicesLayout. The media and icon views are only wired up when the
      * layout has a banner.
      */
-    private View buildFacebookNativeView(m nativeAd) {
-        nativeAd.A();
+    private View buildFacebookNativeView(com.facebook.ads.NativeAd nativeAd) {
+        nativeAd.unregisterView();
         FrameLayout nativeBannerLayout = (FrameLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(getLayoutResId(), null, false);
 
-        String title = nativeAd.p();
-        String subtitle = nativeAd.t();
-        String callToAction = nativeAd.s();
-        String socialContext = nativeAd.r();
+        String title = nativeAd.getAdvertiserName();
+        String subtitle = nativeAd.getAdBodyText();
+        String callToAction = nativeAd.getAdCallToAction();
+        String socialContext = nativeAd.getAdSocialContext();
 
         ViewHolder holder = new ViewHolder(nativeBannerLayout);
         holder.title.setText(title);
@@ -239,9 +238,9 @@ public class NativeAdLoader {
         holder.subTitle.setText(subtitle);
         if (holder.installButton != null) {
             holder.installButton.setText(callToAction);
-            holder.installButton.setVisibility(nativeAd.l() ? View.VISIBLE : View.INVISIBLE);
+            holder.installButton.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         }
-        Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "nativeAd.getAdTitle()" + nativeAd.p());
+        Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "nativeAd.getAdTitle()" + nativeAd.getAdvertiserName());
 
         AdChoicesView adChoicesView = new AdChoicesView(context.getApplicationContext(), nativeAd, true);
         LinearLayout adChoicesContainer = nativeBannerLayout.findViewById(R.id.adChoicesLayout);
@@ -259,9 +258,9 @@ public class NativeAdLoader {
             clickableViews.add(nativeIconView);
             clickableViews.add(nativeAdMedia);
             clickableViews.add(holder.installButton);
-            nativeAd.a(nativeBannerLayout, nativeAdMedia, nativeIconView, clickableViews);
+            nativeAd.registerViewForInteraction(nativeBannerLayout, nativeAdMedia, nativeIconView, clickableViews);
         }
-        nativeBannerLayout.setTag(nativeAd.p());
+        nativeBannerLayout.setTag(nativeAd.getAdvertiserName());
         return nativeBannerLayout;
     }
 
@@ -628,27 +627,27 @@ public class NativeAdLoader {
             Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "load facebookAd");
             try {
                 if (displayMode.equals(DisplayMode.NATIVE_NO_BANNER)) {
-                    final q bannerAd = new q(context, adConfig.getFacebookNativeBannerId());
-                    bannerAd.a(new o() {
+                    final NativeBannerAd bannerAd = new NativeBannerAd(context, adConfig.getFacebookNativeBannerId());
+                    bannerAd.setAdListener(new NativeAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
-                            Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "Not display Native banner facebookAd" + adError.b());
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                            Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "Not display Native banner facebookAd" + adError.getErrorMessage());
                             loadNextSource();
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
                             Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "onAdLoaded facebookAd");
                             if (!loaded) {
                                 // Callbacks for any other ad object are ignored, and loaded stays
@@ -662,7 +661,7 @@ public class NativeAdLoader {
                                 if (loadListener != null) {
                                     adSource = facebookCode;
                                     facebookBannerAd = bannerAd;
-                                    adConfig.addAdId(facebookBannerAd.p());
+                                    adConfig.addAdId(facebookBannerAd.getAdvertiserName());
                                     loadListener.onAdReady(NativeAdLoader.this, true);
                                 }
                                 loaded = true;
@@ -671,35 +670,35 @@ public class NativeAdLoader {
 
                         // This callback logs a click and forwards it to clickListener.
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
                             MainApplication.logAdClick("NATIVE_FACEBOOK", context.getClass().getSimpleName());
                             if (clickListener != null)
                                 clickListener.onAdClicked();
                         }
                     });
-                    bannerAd.i();
+                    bannerAd.loadAd();
 
                 } else {
-                    final m nativeAd = new m(context, adConfig.getFacebookNativeId());
-                    nativeAd.a(new o() {
+                    final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(context, adConfig.getFacebookNativeId());
+                    nativeAd.setAdListener(new NativeAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
-                            Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "Not display Native facebookAd" + adError.b());
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+                            Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "Not display Native facebookAd" + adError.getErrorMessage());
                             loadNextSource();
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onMediaDownloaded(com.facebook.ads.Ad ad) {
                             Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "onMediaDownloaded");
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
                             Logger.logVerbose("NativeAds", context.getClass().getSimpleName() + ": " + "onAdLoaded facebookAd");
                             if (!loaded) {
                                 if (ad != nativeAd) {
@@ -709,7 +708,7 @@ public class NativeAdLoader {
                                 if (loadListener != null) {
                                     adSource = facebookCode;
                                     facebookNativeAd = nativeAd;
-                                    adConfig.addAdId(facebookNativeAd.p());
+                                    adConfig.addAdId(facebookNativeAd.getAdvertiserName());
                                     loadListener.onAdReady(NativeAdLoader.this, true);
 
                                 }
@@ -718,13 +717,13 @@ public class NativeAdLoader {
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
                             MainApplication.logAdClick("NATIVE_FACEBOOK", context.getClass().getSimpleName());
                             if (clickListener != null)
                                 clickListener.onAdClicked();
                         }
                     });
-                    nativeAd.i();
+                    nativeAd.loadAd();
 
                 }
 

@@ -9,68 +9,60 @@ import android.view.View;
 
 import java.util.List;
 
-public class m implements a_2 {
+public class NativeAd implements Ad {
 
     private final String placementId;
-    private o listener;
+    private NativeAdListener listener;
 
-    public m(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    /** Sets the listener. */
-    public void a(o listener) {
+    public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads. */
-    public void i() {
+    public void loadAd() {
         Log.d("FacebookAds", "native " + placementId + ": no fill");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(m.this, new b_2("No fill"));
+                    listener.onError(NativeAd.this, new AdError("No fill"));
                 }
             }
         });
     }
 
     /** Registers the views that take clicks; no ad is ever loaded, so there is nothing to register. */
-    public void a(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
 
-    /** Unregisters the views. */
-    public void A() {
+    public void unregisterView() {
     }
 
-    /** Destroys. */
-    public void j() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Title (none: nothing is loaded). */
-    public String p() {
+    /** None: nothing is loaded. */
+    public String getAdvertiserName() {
         return null;
     }
 
-    /** Social context. */
-    public String r() {
+    public String getAdSocialContext() {
         return null;
     }
 
-    /** Call to action. */
-    public String s() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Subtitle (body). */
-    public String t() {
+    public String getAdBodyText() {
         return null;
     }
 
-    /** Whether there is a call to action. */
-    public boolean l() {
+    public boolean hasCallToAction() {
         return false;
     }
 }

@@ -6,41 +6,39 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class f {
+public class InterstitialAd {
 
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private a_2 listener;
+    private AdListener listener;
     private String adUnitId;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** Loads; the listener is read when the answer arrives, so it may be set after this call. */
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         Log.d("AdMob", "interstitial " + adUnitId + ": no fill");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
                 }
             }
         });
     }
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows: nothing is ever loaded, so nothing shows. */
-    public void a() {
+    /** Nothing is ever loaded, so nothing shows. */
+    public void show() {
         Log.d("AdMob", "interstitial " + adUnitId + ": not loaded");
     }
 }

@@ -7,13 +7,13 @@ import android.view.View;
 
 import java.util.List;
 
-public class q extends m {
+public class NativeBannerAd extends NativeAd {
 
-    public q(Context context, String placementId) {
+    public NativeBannerAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     /** Registers the views that take clicks; no ad is ever loaded, so there is nothing to register. */
-    public void a(View view, AdIconView iconView, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, AdIconView iconView, List<View> clickableViews) {
     }
 }

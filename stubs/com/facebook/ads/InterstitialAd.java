@@ -6,40 +6,37 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class i implements a_2 {
+public class InterstitialAd implements Ad {
 
     private final String placementId;
-    private k listener;
+    private InterstitialAdListener listener;
 
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    /** Sets the listener. */
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads. */
-    public void a() {
+    public void loadAd() {
         Log.d("FacebookAds", "interstitial " + placementId + ": no fill");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(i.this, new b_2("No fill"));
+                    listener.onError(InterstitialAd.this, new AdError("No fill"));
                 }
             }
         });
     }
 
-    /** Destroys. */
-    public void b() {
+    public void destroy() {
         listener = null;
     }
 
     /** Shows: nothing is ever loaded, so nothing shows. */
-    public boolean d() {
+    public boolean show() {
         return false;
     }
 }
