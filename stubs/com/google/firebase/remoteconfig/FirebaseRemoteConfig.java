@@ -46,12 +46,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** Fetch: there is no server, so it completes at once and brings nothing new. */
-    public Task<Void> c() {
+    public Task<Void> fetch() {
         return Tasks.forResult(null);
     }
 
     /** Activate: nothing was fetched, so the held values stay as they are. */
-    public boolean b() {
+    public boolean activateFetched() {
         return false;
     }
 }

@@ -31,13 +31,13 @@ public class AppRecommender {
   public void fetchRemoteConfig() {
     try {
       FirebaseRemoteConfig.getInstance()
-          .c()
+          .fetch()
           .addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
               if (task.isSuccessful()) {
                 Logger.logVerbose("Api", "FirebaseRemoteConfig activateFetched");
-                FirebaseRemoteConfig.getInstance().b();
+                FirebaseRemoteConfig.getInstance().activateFetched();
               }
             }
           });
