@@ -4,9 +4,9 @@ import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatDelegate;
 
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.m;
-import com.crashlytics.android.a.n;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalrito.advertisement.banner.AdSessionManager;
 import com.jalrito.assistivetouch.database.DaoMaster;
@@ -43,14 +43,14 @@ public class MainApplication extends MultiDexApplication {
     public static void trackScreenView(String screenName) {
         // Every screen view is reported with the activity's simple class name, as passed from
         // BaseActivity.
-        b_2.c().a(new m()
-                .b(screenName)
-                .c("Screenview")
-                .a("Screenview"));
+        Answers.getInstance().logContentView(new ContentViewEvent()
+                .putContentName(screenName)
+                .putContentType("Screenview")
+                .putContentId("Screenview"));
     }
 
     public static void logError(String error) {
-        b_2.c().a(new n("Error").a("name", error));
+        Answers.getInstance().logCustom(new CustomEvent("Error").putCustomAttribute("name", error));
     }
 
     public static void logAction(String action) {
@@ -79,9 +79,9 @@ public class MainApplication extends MultiDexApplication {
      * "posision".
      */
     public static void logEvent(String event, String name, String type) {
-        b_2.c().a(new n(event)
-                .a("name", name)
-                .a("posision", type)
+        Answers.getInstance().logCustom(new CustomEvent(event)
+                .putCustomAttribute("name", name)
+                .putCustomAttribute("posision", type)
         );
     }
 

@@ -1,26 +1,23 @@
 // Stand-in for the Crashlytics screen-view event: holds its id, name and type for the Logcat line.
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
-public class m {
+public class ContentViewEvent {
 
     private String id;
     private String name;
     private String type;
 
-    /** Sets the content id. */
-    public m a(String id) {
+    public ContentViewEvent putContentId(String id) {
         this.id = id;
         return this;
     }
 
-    /** Sets the content name. */
-    public m b(String name) {
+    public ContentViewEvent putContentName(String name) {
         this.name = name;
         return this;
     }
 
-    /** Sets the content type. */
-    public m c(String type) {
+    public ContentViewEvent putContentType(String type) {
         this.type = type;
         return this;
     }

@@ -1,24 +1,22 @@
 // Stand-in for the Crashlytics events API (Answers): writes each event to Logcat.
-package com.crashlytics.android.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-public class b_2 {
+public class Answers {
 
     private static final String TAG = "Answers";
-    private static final b_2 instance = new b_2();
+    private static final Answers instance = new Answers();
 
-    public static b_2 c() {
+    public static Answers getInstance() {
         return instance;
     }
 
-    /** Logs a screen-view event. */
-    public void a(m event) {
+    public void logContentView(ContentViewEvent event) {
         Log.d(TAG, event.toString());
     }
 
-    /** Logs a named event with its attributes. */
-    public void a(n event) {
+    public void logCustom(CustomEvent event) {
         Log.d(TAG, event.toString());
     }
 }
