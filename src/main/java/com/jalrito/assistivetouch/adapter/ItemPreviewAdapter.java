@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalrito.assistivetouch.R;
@@ -117,8 +119,8 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
             if (contactEntry != null) {
                 // Needs a non-empty contact name, or charAt(0) throws.
                 String nameSign = String.valueOf(contactEntry.getName().charAt(0));
-                com.a.a.a_2 drawable1 = com.a.a.a_2.a().a(nameSign, com.a.a.a.a_2.b.a(contactEntry.getName()));
-                Glide.with(holder.itemView).load(contactEntry.getPhotoUri()).apply(RequestOptions.circleCropTransform().placeholder(drawable1)).into(holder.iconView);
+                TextDrawable drawable = TextDrawable.builder().buildRound(nameSign, ColorGenerator.MATERIAL.getColor(contactEntry.getName()));
+                Glide.with(holder.itemView).load(contactEntry.getPhotoUri()).apply(RequestOptions.circleCropTransform().placeholder(drawable)).into(holder.iconView);
                 holder.titleView.setText(contactEntry.getName());
             }
         } else {

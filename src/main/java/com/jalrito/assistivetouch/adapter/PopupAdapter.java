@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.jalrito.assistivetouch.MainActivity;
 import com.jalrito.assistivetouch.R;
 import com.jalrito.assistivetouch.apps.AppInfo;
@@ -480,8 +482,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                     if (contactEntry != null) {
                         // Needs a non-empty contact name, or charAt(0) throws.
                         String nameSign = String.valueOf(contactEntry.getName().charAt(0));
-                        com.a.a.a_2 drawable1 = com.a.a.a_2.a().a(nameSign, com.a.a.a.a_2.b.a(contactEntry.getName()));
-                        holder.iconView.setImageDrawable(drawable1);
+                        TextDrawable drawable = TextDrawable.builder().buildRound(nameSign, ColorGenerator.MATERIAL.getColor(contactEntry.getName()));
+                        holder.iconView.setImageDrawable(drawable);
                         holder.titleView.setText(contactEntry.getName());
                     }
                 } else {

@@ -9,6 +9,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.jalrito.assistivetouch.R;
@@ -116,7 +118,7 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable, 
             packageText.setText(entry.getTitle());
             String demoName = String.valueOf(entry.getName().charAt(0));
             // Letter placeholder shown until the contact photo is loaded
-            com.a.a.a_2 drawable = com.a.a.a_2.a().a(demoName, com.a.a.a.a_2.b.a(entry.getName()));
+            TextDrawable drawable = TextDrawable.builder().buildRound(demoName, ColorGenerator.MATERIAL.getColor(entry.getName()));
             Glide.with(itemView).load(entry.getPhotoUri()).apply(RequestOptions.circleCropTransform().placeholder(drawable)).into(iconView);
 
             // The listener is re-attached on each bind so a click reports the entry bound now, not

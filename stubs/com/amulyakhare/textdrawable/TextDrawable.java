@@ -1,5 +1,5 @@
 // Replacement for the letter-avatar library: a round drawable of one colour with a letter on it.
-package com.a.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,12 +8,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(String text, int color) {
+    private TextDrawable(String text, int color) {
         super(new OvalShape());
         this.text = text;
         getPaint().setColor(color);
@@ -25,8 +25,7 @@ public class a_2 extends ShapeDrawable {
         textPaint.setFakeBoldText(true);
     }
 
-    /** The builder. */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -43,8 +42,8 @@ public class a_2 extends ShapeDrawable {
     public static class Builder {
 
         /** A round drawable filled with the colour, showing the text. */
-        public a_2 a(String text, int color) {
-            return new a_2(text, color);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color);
         }
     }
 }
