@@ -65,6 +65,9 @@ import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
 
+import jp.co.recruit_mp.android.floatingview.FloatingViewListener;
+import jp.co.recruit_mp.android.floatingview.FloatingViewManager;
+
 public class MainService extends Service {
     private static  final SparseIntArray ROTATION_ANGLES = new SparseIntArray();
     static {
@@ -227,17 +230,17 @@ public class MainService extends Service {
             floatingButtonView = new ImageView(this);
 
             floatingButtonView.setImageResource(R.drawable.icon_floating);
-            final b.a.a.a.a.c.b_2 params = createFloatingViewParams(displayMetrics);
+            final FloatingViewManager.Options params = createFloatingViewParams(displayMetrics);
 
-            floatingView = new b.a.a.a.a.c(this, new b.a.a.a.a.b_2() {
+            floatingView = new FloatingViewManager(this, new FloatingViewListener() {
                 @Override
-                public void a() {
+                public void onFinishFloatingView() {
 
                     Logger.logError(this.getClass().getSimpleName(),"onFinishFloatingView");
                 }
 
                 @Override
-                public void a(boolean isFinishing, int lastX, int lastY) {
+                public void onTouchFinished(boolean isFinishing, int lastX, int lastY) {
 
                     if (!isFinishing) {
                         final SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(MainService.this).edit();
@@ -251,26 +254,26 @@ public class MainService extends Service {
 
 
                 @Override
-                public void b() {
+                public void onSingleTap() {
                     handleControlKey(settings.getOneClickAction());
 
                 }
 
                 @Override
-                public void c() {
+                public void onLongPress() {
                     handleControlKey(settings.getLongClickAction());
 
                 }
 
                 @Override
-                public void d() {
+                public void onDoubleTap() {
                     handleControlKey(settings.getDoubleClickAction());
 
 
                 }
 
                 @Override
-                public void a(MotionEvent motionEvent) {
+                public void onTouchEvent(MotionEvent motionEvent) {
 
                     switch (motionEvent.getAction())
                     {
@@ -292,7 +295,7 @@ public class MainService extends Service {
                 }
             }, params);
             setFloatingButtonMode();
-            floatingView.a(floatingButtonView);
+            floatingView.addViewToWindow(floatingButtonView);
             fadeFloatingButton(true);
         } else {
 
@@ -303,33 +306,31 @@ public class MainService extends Service {
     // display modes of the floating view: 1 follows touch, 3 auto hides, 2 hides it
     private void setFloatingButtonMode() {
         if(!settings.isAutoHide()) {
-            floatingView.c(1);
+            floatingView.setDisplayMode(FloatingViewManager.DISPLAY_MODE_SHOW_ALWAYS);
         }else {
-            floatingView.c(3);
+            floatingView.setDisplayMode(FloatingViewManager.DISPLAY_MODE_HIDE_FULLSCREEN);
         }
     }
-    private b.a.a.a.a.c.b_2 createFloatingViewParams(final DisplayMetrics displayMetrics)
+    private FloatingViewManager.Options createFloatingViewParams(final DisplayMetrics displayMetrics)
     {
-        final b.a.a.a.a.c.b_2 params = new b.a.a.a.a.c.b_2();
+        final FloatingViewManager.Options params = new FloatingViewManager.Options();
         final SharedPreferences manager = PreferenceManager.getDefaultSharedPreferences(this);
-        params.j = true;
-        params.k = settings.isAvoidKeyboard();
-        params.a = 1.0f;
-        params.b = settings.getMarginFloatButton();
+        params.keepInsideScreen = true;
+        params.avoidKeyboard = settings.isAvoidKeyboard();
+        params.shape = 1.0f;
+        params.overMargin = settings.getMarginFloatButton();
         if(settings.isFloatAnywhere()) {
-            params.g = 3;
+            params.moveDirection = FloatingViewManager.MOVE_DIRECTION_NONE;
         }else {
-            params.g = 5;
+            params.moveDirection = FloatingViewManager.MOVE_DIRECTION_THROWN;
         }
-        params.h = manager.getBoolean("settings_use_physics", true);
+        params.usePhysics = manager.getBoolean("settings_use_physics", true);
 
         final boolean saveLastPosition = manager.getBoolean("settings_save_last_position", true);
         if (saveLastPosition)
         {
-            final int lastPositionX = params.c;
-            final int lastPositionY = params.d;
-            params.c = manager.getInt("last_position_x", lastPositionX);
-            params.d = manager.getInt("last_position_y", lastPositionY);
+            params.floatingViewX = manager.getInt("last_position_x", params.floatingViewX);
+            params.floatingViewY = manager.getInt("last_position_y", params.floatingViewY);
         }
         else
         {
@@ -338,14 +339,14 @@ public class MainService extends Service {
             if (!TextUtils.isEmpty(posXStr) && !TextUtils.isEmpty(posYStr))
             {
                 int pxImg = (int)(48 + (8 * displayMetrics.density));
-                params.c = (int)(displayMetrics.widthPixels * Float.parseFloat(posXStr) - pxImg);
-                params.d = (int)(displayMetrics.heightPixels * Float.parseFloat(posYStr) - pxImg);
+                params.floatingViewX = (int)(displayMetrics.widthPixels * Float.parseFloat(posXStr) - pxImg);
+                params.floatingViewY = (int)(displayMetrics.heightPixels * Float.parseFloat(posYStr) - pxImg);
             }
         }
-        params.e = ExceptionFormatter.dpToPx(settings.getButtonSize());
-        params.f = ExceptionFormatter.dpToPx(settings.getButtonSize());
-        params.i = manager.getBoolean("settings_animation", params.i);
-        params.i = false;
+        params.floatingViewWidth = ExceptionFormatter.dpToPx(settings.getButtonSize());
+        params.floatingViewHeight = ExceptionFormatter.dpToPx(settings.getButtonSize());
+        params.animateInitialMove = manager.getBoolean("settings_animation", params.animateInitialMove);
+        params.animateInitialMove = false;
         return params;
     }
 
@@ -463,7 +464,7 @@ public class MainService extends Service {
         }
         else
         {
-            floatingView.c(2);
+            floatingView.setDisplayMode(FloatingViewManager.DISPLAY_MODE_HIDE_ALWAYS);
         }
     }
 
@@ -633,7 +634,7 @@ public class MainService extends Service {
 
     private void removeFloatingButton() {
         if (floatingView != null) {
-            floatingView.b();
+            floatingView.removeAllViewToWindow();
             floatingView = null;
         }
     }
@@ -754,7 +755,7 @@ public class MainService extends Service {
     private Point screenSize;
 
     static MainService instance;
-    private b.a.a.a.a.c floatingView;
+    private FloatingViewManager floatingView;
 
     private ControlFactory shortcutActions;
     private PopupAdapter settingsAdapter;

@@ -1,5 +1,5 @@
 // Replacement for the floating-view library: one draggable overlay view that reports taps and snaps to an edge.
-package b.a.a.a.a;
+package jp.co.recruit_mp.android.floatingview;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -15,58 +15,59 @@ import android.view.WindowManager;
 
 /**
  * Adds a view to the WindowManager as an overlay and moves it with the finger. A tap, double tap
- * and long press go to the listener's b(), d() and c(), every touch to a(MotionEvent); when a
- * drag ends the view settles by the options' move direction and a(false, x, y) reports where.
+ * and long press go to the listener's onSingleTap(), onDoubleTap() and onLongPress(), every touch to
+ * onTouchEvent(MotionEvent); when a drag ends the view settles by the options' move direction and
+ * onTouchFinished(false, x, y) reports where.
  */
-public class c {
+public class FloatingViewManager {
 
     /** Where a dragged view settles: it stays where it was dropped. */
-    private static final int MOVE_DIRECTION_NONE = 3;
+    public static final int MOVE_DIRECTION_NONE = 3;
     /** Where a dragged view settles: at the nearer side edge (or, with physics, the side it was flung to). */
-    private static final int MOVE_DIRECTION_NEAREST = 5;
+    public static final int MOVE_DIRECTION_THROWN = 5;
 
     /** Shown. */
-    private static final int MODE_SHOW = 1;
+    public static final int DISPLAY_MODE_SHOW_ALWAYS = 1;
     /** Hidden. */
-    private static final int MODE_HIDE = 2;
+    public static final int DISPLAY_MODE_HIDE_ALWAYS = 2;
     /** Hidden only while an app is full screen. */
-    private static final int MODE_HIDE_FULLSCREEN = 3;
+    public static final int DISPLAY_MODE_HIDE_FULLSCREEN = 3;
 
     /** The options, read when the view is added and whenever it settles. */
-    public static class b_2 {
+    public static class Options {
         /** Shape of the view (1.0 is round); the view draws itself, so it is only kept. */
-        public float a = 1.0f;
+        public float shape = 1.0f;
         /** Distance kept from the screen edges, in px. */
-        public int b;
+        public int overMargin;
         /** Start x, in px from the left of the screen. */
-        public int c;
+        public int floatingViewX;
         /** Start y, in px from the top of the screen. */
-        public int d;
+        public int floatingViewY;
         /** Width, in px. */
-        public int e = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int floatingViewWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         /** Height, in px. */
-        public int f = ViewGroup.LayoutParams.WRAP_CONTENT;
-        /** Move direction after a drag: MOVE_DIRECTION_NONE or MOVE_DIRECTION_NEAREST. */
-        public int g = MOVE_DIRECTION_NEAREST;
+        public int floatingViewHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+        /** Move direction after a drag: MOVE_DIRECTION_NONE or MOVE_DIRECTION_THROWN. */
+        public int moveDirection = MOVE_DIRECTION_THROWN;
         /** Physics: a fling picks the side edge it was thrown toward. */
-        public boolean h = true;
+        public boolean usePhysics = true;
         /** Animate the first placement; only kept, the view is placed at once. */
-        public boolean i;
+        public boolean animateInitialMove;
         /** Keep the whole view on screen within the margin. */
-        public boolean j = true;
+        public boolean keepInsideScreen = true;
         /** Avoid the soft keyboard; only kept, the keyboard is not tracked. */
-        public boolean k;
+        public boolean avoidKeyboard;
     }
 
     private final WindowManager windowManager;
-    private final b.a.a.a.a.b_2 listener;
-    private final b_2 options;
+    private final FloatingViewListener listener;
+    private final Options options;
     private final GestureDetector gestureDetector;
     private final int touchSlop;
 
     private View view;
     private WindowManager.LayoutParams params;
-    private int mode = MODE_SHOW;
+    private int mode = DISPLAY_MODE_SHOW_ALWAYS;
     private boolean fullScreen;
     private boolean dragging;
     private float downRawX;
@@ -75,7 +76,7 @@ public class c {
     private int downY;
     private float flingVelocityX;
 
-    public c(Context context, final b.a.a.a.a.b_2 listener, b_2 options) {
+    public FloatingViewManager(Context context, final FloatingViewListener listener, Options options) {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.listener = listener;
         this.options = options;
@@ -83,19 +84,19 @@ public class c {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                listener.b();
+                listener.onSingleTap();
                 return true;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                listener.d();
+                listener.onDoubleTap();
                 return true;
             }
 
             @Override
             public void onLongPress(MotionEvent e) {
-                listener.c();
+                listener.onLongPress();
             }
 
             @Override
@@ -107,19 +108,19 @@ public class c {
     }
 
     /** Adds the view as an overlay of the options' size at the options' x and y. */
-    public void a(View view) {
+    public void addViewToWindow(View view) {
         this.view = view;
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
-        params = new WindowManager.LayoutParams(options.e, options.f, type,
+        params = new WindowManager.LayoutParams(options.floatingViewWidth, options.floatingViewHeight, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = options.c;
-        params.y = options.d;
+        params.x = options.floatingViewX;
+        params.y = options.floatingViewY;
         keepOnScreen();
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -139,25 +140,28 @@ public class c {
         windowManager.addView(view, params);
     }
 
-    /** Display mode: MODE_SHOW, MODE_HIDE or MODE_HIDE_FULLSCREEN. May be set before the view is added. */
-    public void c(int mode) {
+    /**
+     * Display mode: DISPLAY_MODE_SHOW_ALWAYS, DISPLAY_MODE_HIDE_ALWAYS or DISPLAY_MODE_HIDE_FULLSCREEN.
+     * May be set before the view is added.
+     */
+    public void setDisplayMode(int mode) {
         this.mode = mode;
         updateVisibility();
     }
 
     /** Removes the view and tells the listener. */
-    public void b() {
+    public void removeAllViewToWindow() {
         if (view != null) {
             view.setOnTouchListener(null);
             view.setOnSystemUiVisibilityChangeListener(null);
             windowManager.removeView(view);
             view = null;
-            listener.a();
+            listener.onFinishFloatingView();
         }
     }
 
     private void onTouchEvent(MotionEvent event) {
-        listener.a(event);
+        listener.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -193,28 +197,28 @@ public class c {
 
     /** Places the dropped view by the move direction and reports where it ended. */
     private void settle() {
-        if (options.g != MOVE_DIRECTION_NONE) {
+        if (options.moveDirection != MOVE_DIRECTION_NONE) {
             int screenWidth = screenSize().widthPixels;
             boolean toLeft;
-            if (options.h && flingVelocityX != 0) {
+            if (options.usePhysics && flingVelocityX != 0) {
                 toLeft = flingVelocityX < 0;
             } else {
                 toLeft = params.x + viewWidth() / 2 < screenWidth / 2;
             }
-            params.x = toLeft ? options.b : screenWidth - viewWidth() - options.b;
+            params.x = toLeft ? options.overMargin : screenWidth - viewWidth() - options.overMargin;
         }
         keepOnScreen();
         windowManager.updateViewLayout(view, params);
-        listener.a(false, params.x, params.y);
+        listener.onTouchFinished(false, params.x, params.y);
     }
 
     private void keepOnScreen() {
-        if (!options.j) {
+        if (!options.keepInsideScreen) {
             return;
         }
         DisplayMetrics screen = screenSize();
-        params.x = clamp(params.x, options.b, screen.widthPixels - viewWidth() - options.b);
-        params.y = clamp(params.y, options.b, screen.heightPixels - viewHeight() - options.b);
+        params.x = clamp(params.x, options.overMargin, screen.widthPixels - viewWidth() - options.overMargin);
+        params.y = clamp(params.y, options.overMargin, screen.heightPixels - viewHeight() - options.overMargin);
     }
 
     private static int clamp(int value, int min, int max) {
@@ -237,7 +241,7 @@ public class c {
 
     private void updateVisibility() {
         if (view != null) {
-            boolean hidden = mode == MODE_HIDE || (mode == MODE_HIDE_FULLSCREEN && fullScreen);
+            boolean hidden = mode == DISPLAY_MODE_HIDE_ALWAYS || (mode == DISPLAY_MODE_HIDE_FULLSCREEN && fullScreen);
             view.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }

@@ -1,28 +1,28 @@
 // Replacement for the floating-view library's listener: what the floating view reports to its owner.
-package b.a.a.a.a;
+package jp.co.recruit_mp.android.floatingview;
 
 import android.view.MotionEvent;
 
-public interface b_2 {
+public interface FloatingViewListener {
 
     /** All views were removed. */
-    void a();
+    void onFinishFloatingView();
 
     /**
      * A drag ended with the view settled at (x, y). isFinishing would mean the drag closed the view;
      * this manager has no close target, so it is always false.
      */
-    void a(boolean isFinishing, int x, int y);
+    void onTouchFinished(boolean isFinishing, int x, int y);
 
     /** Single tap. */
-    void b();
+    void onSingleTap();
 
     /** Long press. */
-    void c();
+    void onLongPress();
 
     /** Double tap. */
-    void d();
+    void onDoubleTap();
 
     /** Every touch event on the view. */
-    void a(MotionEvent event);
+    void onTouchEvent(MotionEvent event);
 }
