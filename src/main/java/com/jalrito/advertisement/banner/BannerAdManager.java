@@ -487,9 +487,7 @@ public class BannerAdManager {
      * container must already have layout params.
      */
     public AdSize getAdSize() {
-        Context context1 = context;
-        context.getApplicationContext();
-        Display display = ((WindowManager) context1.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float scalefactor = displayMetrics.density;
@@ -536,9 +534,7 @@ public class BannerAdManager {
      * the same Facebook size and differ only in container height.
      */
     public com.facebook.ads.AdSize getFacebookAdSize() {
-        Context context1 = context;
-        context.getApplicationContext();
-        Display display = ((WindowManager) context1.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float scalefactor = displayMetrics.density;
@@ -575,9 +571,7 @@ public class BannerAdManager {
      * container.
      */
     public int getBannerHeightDp(){
-        Context context1 = context;
-        context.getApplicationContext();
-        Display display = ((WindowManager) context1.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float scalefactor = displayMetrics.density;

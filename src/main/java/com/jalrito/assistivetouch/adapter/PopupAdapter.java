@@ -392,7 +392,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
                             case "CONTACT_KEY":
                                 // The contact comes from the map filled during loading and may be
                                 // null.
-                                service.shortcutPanel.show2(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), contacts.get(note.getName()), category);
+                                service.shortcutPanel.show(itemView.getLeft() + (int) event.getX(), itemView.getTop() + (int) event.getY(), contacts.get(note.getName()), category);
                                 break;
                         }
                     } else {
@@ -405,19 +405,19 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
             }
 
             @Override
-            public void onDoubleTap2(MotionEvent e) {
-                super.onDoubleTap2(e);
+            public void onDoubleTap(MotionEvent e) {
+                super.onDoubleTap(e);
             }
 
             @Override
-            public void onLongPress2(MotionEvent e) {
+            public void onLongPress(MotionEvent e) {
                 // A long press turns on menu mode, in which empty slots show an add icon and
                 // filled slots show a clear button.
                 if (context instanceof MainService) {
                     ((MainService) context).setMenuMode(true);
 
                 }
-                super.onLongPress2(e);
+                super.onLongPress(e);
             }
 
         });

@@ -335,8 +335,7 @@ public class NoteRepository {
     }
 
     public static List<Note> loadAllNotes(Context context) {
-        List<Note> bom = getNoteDao(context).loadAll();
-        return bom;
+        return getNoteDao(context).loadAll();
     }
 
     /**

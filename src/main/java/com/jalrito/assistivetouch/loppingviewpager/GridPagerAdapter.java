@@ -15,11 +15,8 @@ import java.util.ArrayList;
  * Each page is a RecyclerView in a 3-column grid, bound to one PopupAdapter from items.
  */
 public class GridPagerAdapter extends LoopPagerAdapter<PopupAdapter> {
-    private final Context context3;
-
     public GridPagerAdapter(Context context, ArrayList<PopupAdapter> items, boolean loop) {
         super(context, items, loop);
-        this.context3 = context;
     }
 
     @Override
@@ -32,7 +29,7 @@ public class GridPagerAdapter extends LoopPagerAdapter<PopupAdapter> {
     protected void bindView(View view, int position, int viewType) {
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
 
-        recycler.setLayoutManager(new GridLayoutManager(context3, 3));
+        recycler.setLayoutManager(new GridLayoutManager(context, 3));
         recycler.setAdapter(items.get(position));
     }
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Overlay for one contact with call, SMS and email actions. panelId, set in show2, decides which
+ * Overlay for one contact with call, SMS and email actions. panelId, set in show, decides which
  * panel it covers while open and restores on hide.
  */
 public class ContactPanel {
@@ -146,7 +146,7 @@ public class ContactPanel {
             public void onClick(View view) {
                 if (contact != null) {
                     // Only exactly one email skips the chooser. With none, the chooser branch
-                    // would run with an empty list, but show2 hides the email button in that case.
+                    // would run with an empty list, but show hides the email button in that case.
                     if (contact.getEmails().size() == 1) {
                         sendEmail(contact.getEmails().valueAt(0));
                     } else {
@@ -262,14 +262,14 @@ public class ContactPanel {
      * Reveals the panel for contactEntry in a circle from the touch point. panelId 100 means the
      * setting panel sits behind; any other value means the page indicator.
      */
-    public void show2(int xClicked, int yClicked, ContactEntry contactEntry, int panelId) {
+    public void show(int xClicked, int yClicked, ContactEntry contactEntry, int panelId) {
         if (alphaAnimator != null) alphaAnimator.cancel();
         this.panelId = panelId;
         contact = contactEntry;
         service.updatePanelBackground(contactLayout);
         contactLayout.bringToFront();
         // hide() reads these tags back and casts them to int, so on the animated path it must only
-        // run after a show2.
+        // run after a show.
         contactLayout.setTag(R.id.x, xClicked);
         contactLayout.setTag(R.id.y, yClicked);
 
@@ -341,7 +341,7 @@ public class ContactPanel {
     }
 
     /**
-     * Reverses show2. The circle shrinks back into the stored touch point, and the layout is
+     * Reverses show. The circle shrinks back into the stored touch point, and the layout is
      * hidden when it ends.
      */
     public void hide() {

@@ -43,37 +43,37 @@ public class GestureTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            onDoubleTap2(e);
+            GestureTouchListener.this.onDoubleTap(e);
             return super.onDoubleTap(e);
         }
 
         @Override
         public void onLongPress(MotionEvent e) {
-            onLongPress2(e);
+            GestureTouchListener.this.onLongPress(e);
             super.onLongPress(e);
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             boolean result = false;
             try {
-                float diffY = motionEvent1.getY() - motionEvent.getY();
-                float diffX = motionEvent1.getX() - motionEvent.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
                 // The larger axis decides the direction. It must pass 100 px of travel and 100
                 // px/s of speed, e.g. diffX=150 and diffY=-40 with velocityX=300 is a right swipe.
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (Math.abs(diffX) > 100 && Math.abs(velocityX) > 100) {
                         if (diffX > 0) {
-                            onSwipeRight(motionEvent1);
+                            onSwipeRight(e2);
                         } else {
-                            onSwipeLeft(motionEvent1);
+                            onSwipeLeft(e2);
                         }
                     }
                 } else if (Math.abs(diffY) > 100 && Math.abs(velocityY) > 100) {
                     if (diffY > 0) {
-                        onSwipeDown(motionEvent1);
+                        onSwipeDown(e2);
                     } else {
-                        onSwipeUp(motionEvent1);
+                        onSwipeUp(e2);
                     }
                 }
 
@@ -89,11 +89,11 @@ public class GestureTouchListener implements View.OnTouchListener {
     }
 
 
-    public void onDoubleTap2(MotionEvent motionEvent){
+    public void onDoubleTap(MotionEvent motionEvent){
         //Do nothing...
     }
 
-    public void onLongPress2(MotionEvent motionEvent){
+    public void onLongPress(MotionEvent motionEvent){
         //Do nothing...
     }
 

@@ -113,9 +113,9 @@ public class AppRecommender {
               // 25%. Priority 1 always returns. A null priority, or 0, only adds the app to the
               // pool.
               if (re.getAppPriority() != null && re.getAppPriority() > 1) {
-                int i1 = new Random().nextInt(re.getAppPriority());
-                Logger.logVerbose("Api", "i1" + i1);
-                if (i1 == 1) {
+                int roll = new Random().nextInt(re.getAppPriority());
+                Logger.logVerbose("Api", "i1" + roll);
+                if (roll == 1) {
                   return re;
                 }
               } else if (re.getAppPriority() != null && re.getAppPriority() == 1) {

@@ -171,8 +171,7 @@ public class AppPreferences {
         Gson gson = new Gson();
         // Gson returns null for the JSON text "null", which is why addAdId checks for null. "[]"
         // gives an empty list.
-        List<String> obj = gson.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
-        return obj;
+        return gson.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
     }
 
     public void clearAdIds() {
