@@ -18,7 +18,7 @@ public class AdvancedSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
         setupToolbar(getResources().getString(R.string.advanced_setting));
-        adViewLayout = (RelativeLayout) findViewById(R.id.mainAdViewLayout);
+        adViewLayout = findViewById(R.id.mainAdViewLayout);
 
         /* Initializes the banner adView control. */
         adController = new BannerAdManager(this, adViewLayout);

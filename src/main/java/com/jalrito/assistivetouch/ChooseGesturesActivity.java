@@ -42,12 +42,12 @@ public class ChooseGesturesActivity extends BaseActivity {
         }
 
         pagerAdapter = new GesturePagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 exceeds the two pages, so both tab fragments stay alive.
         viewPager.setOffscreenPageLimit(3);
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -37,10 +37,10 @@ public class DisplaySettingActivity extends BaseActivity {
         }
 
         pagerAdapter = new FeaturePagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout)findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -35,7 +35,7 @@ public class PhoneBoostActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_boost);
-        boostMessage = (TextView) findViewById(R.id.boostMessage);
+        boostMessage = findViewById(R.id.boostMessage);
         showRepeat(getIntent());
         // From Android 13 a receiver for the app's own broadcasts is registered as not exported.
         if (Build.VERSION.SDK_INT >= 33) {

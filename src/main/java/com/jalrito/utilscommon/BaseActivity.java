@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // setContentView must run before this call, or the toolbar lookup returns null. Layouts
         // without a toolbar are allowed, and the title is then ignored.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null) {

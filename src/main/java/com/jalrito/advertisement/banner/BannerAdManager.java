@@ -441,7 +441,7 @@ public class BannerAdManager {
                     Logger.logError("BannerAds", ExceptionFormatter.format(e));
                 }
                 // ad_banner must contain adChoicesLayout, or the next addView throws.
-                LinearLayout adChoicesLayout = (LinearLayout) adCard.findViewById(R.id.adChoicesLayout);
+                LinearLayout adChoicesLayout = adCard.findViewById(R.id.adChoicesLayout);
 
                 ImageView adChoices = new ImageView(context);
                 adChoices.setImageResource(R.drawable.ic_ad);
@@ -617,17 +617,17 @@ public class BannerAdManager {
 
 
         public NativeAdHolder(View adView) {
-            iconView = (ImageView) adView.findViewById(com.mopub.mobileads.R.id.icon);
-            bannerImage = (ImageView) adView.findViewById(R.id.banner);
-            descriptionText = (TextView) adView.findViewById(R.id.description);
-            installLayout = (CardView) adView.findViewById(R.id.install_layout);
-            installButton = (TextView) adView.findViewById(R.id.install);
+            iconView = adView.findViewById(com.mopub.mobileads.R.id.icon);
+            bannerImage = adView.findViewById(R.id.banner);
+            descriptionText = adView.findViewById(R.id.description);
+            installLayout = adView.findViewById(R.id.install_layout);
+            installButton = adView.findViewById(R.id.install);
             // Styling is applied only when the layout has an install button.
             if (installButton != null) {
                 ViewStyler.applyButtonStyle(context, installButton);
             }
-            titleText = (TextView) adView.findViewById(com.mopub.mobileads.R.id.title);
-            subTitleText = (TextView) adView.findViewById(R.id.subTitle);
+            titleText = adView.findViewById(com.mopub.mobileads.R.id.title);
+            subTitleText = adView.findViewById(R.id.subTitle);
 
         }
     }

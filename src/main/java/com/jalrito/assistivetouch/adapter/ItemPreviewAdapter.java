@@ -43,7 +43,7 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
     private final Context context;
     List<Note> items;
     private Map<String, ContactEntry> contacts = new HashMap<>();
-    private final int padding = (int) ExceptionFormatter.dpToPx(12);
+    private final int padding = ExceptionFormatter.dpToPx(12);
     private final int category;
 
     public ItemPreviewAdapter(Context context, int category) {
@@ -199,11 +199,11 @@ public class ItemPreviewAdapter extends RecyclerView.Adapter<ItemPreviewAdapter.
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            clearButton = (RelativeLayout) itemView.findViewById(R.id.clear);
-            clearImage = (ImageView) itemView.findViewById(R.id.clear_image);
-            titleView = (TextView) itemView.findViewById(R.id.textView);
-            iconView = (ImageView) itemView.findViewById(R.id.image);
-            iconBackground = (RelativeLayout) itemView.findViewById(R.id.image_background);
+            clearButton = itemView.findViewById(R.id.clear);
+            clearImage = itemView.findViewById(R.id.clear_image);
+            titleView = itemView.findViewById(R.id.textView);
+            iconView = itemView.findViewById(R.id.image);
+            iconBackground = itemView.findViewById(R.id.image_background);
 
         }
     }

@@ -59,7 +59,7 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
     private ArrayList<Note> shownItems;
     // Filled by the load in the background and read while binding on the main thread.
     private Map<String, ContactEntry> contacts = Collections.synchronizedMap(new HashMap<String, ContactEntry>());
-    private final int padding = (int) ExceptionFormatter.dpToPx(12);
+    private final int padding = ExceptionFormatter.dpToPx(12);
     private final int category;
 
     public PopupAdapter(Context context, int category) {
@@ -520,11 +520,11 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.ItemViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            clearButton = (RelativeLayout) itemView.findViewById(R.id.clear);
-            clearImage = (ImageView) itemView.findViewById(R.id.clear_image);
-            titleView = (TextView) itemView.findViewById(R.id.textView);
-            iconView = (ImageView) itemView.findViewById(R.id.image);
-            iconBackground = (RelativeLayout) itemView.findViewById(R.id.image_background);
+            clearButton = itemView.findViewById(R.id.clear);
+            clearImage = itemView.findViewById(R.id.clear_image);
+            titleView = itemView.findViewById(R.id.textView);
+            iconView = itemView.findViewById(R.id.image);
+            iconBackground = itemView.findViewById(R.id.image_background);
         }
     }
 }

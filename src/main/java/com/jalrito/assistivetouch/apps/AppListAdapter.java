@@ -97,9 +97,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         AppViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            packageText = (TextView) itemView.findViewById(R.id.app_package);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            nameText = itemView.findViewById(R.id.name);
+            packageText = itemView.findViewById(R.id.app_package);
+            iconView = itemView.findViewById(R.id.icon);
         }
     }
 

@@ -108,9 +108,9 @@ public class ContactAdapter extends RecyclerView.Adapter implements Filterable, 
 
         ContactViewHolder(View convertView) {
             super(convertView);
-            nameText = (TextView) convertView.findViewById(R.id.name);
-            packageText = (TextView) convertView.findViewById(R.id.app_package);
-            iconView = (ImageView) convertView.findViewById(R.id.icon);
+            nameText = convertView.findViewById(R.id.name);
+            packageText = convertView.findViewById(R.id.app_package);
+            iconView = convertView.findViewById(R.id.icon);
         }
 
         void bind(final ContactEntry entry) {

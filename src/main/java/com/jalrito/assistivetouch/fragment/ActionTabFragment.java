@@ -117,7 +117,7 @@ public class ActionTabFragment extends BaseFragment {
         Logger.logVerbose("FeatureTabFragment", "onCreateView videoTabRecyclerViewFragment");
         View view = inflater.inflate(R.layout.fragment_choose_layout, container, false);
         
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -145,7 +145,7 @@ public class ActionTabFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(20));

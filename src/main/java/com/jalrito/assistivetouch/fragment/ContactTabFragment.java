@@ -98,8 +98,8 @@ public class ContactTabFragment extends BaseFragment {
 
         setHasOptionsMenu(true);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.share_add_contact_recyclerview);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+        recyclerView = view.findViewById(R.id.share_add_contact_recyclerview);
+        refreshLayout = view.findViewById(R.id.refresh);
 
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -118,8 +118,8 @@ public class ContactTabFragment extends BaseFragment {
         );
 
         final RecyclerViewFastScroller fastScroller =
-                (RecyclerViewFastScroller) view.findViewById(R.id.fastscroller);
-        final ImageView customScrollBar = (ImageView) view.findViewById(R.id.scroll_bar);
+                view.findViewById(R.id.fastscroller);
+        final ImageView customScrollBar = view.findViewById(R.id.scroll_bar);
 
         fastScroller.setRecyclerView(recyclerView);
         fastScroller

@@ -41,10 +41,10 @@ public class FloatingButtonFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         settings = new AppPreferences(getActivity().getApplicationContext());
 
-        sizeText = (TextView) view.findViewById(R.id.textButtonSize);
+        sizeText = view.findViewById(R.id.textButtonSize);
         sizeText.setText(String.valueOf(settings.getButtonSize()));
 
-        sizeSeekBar = (SeekBar) view.findViewById(R.id.seekBarButtonSize);
+        sizeSeekBar = view.findViewById(R.id.seekBarButtonSize);
         // The bar runs 0..60 and is offset by 20, so the stored size spans 20..80. For example,
         // progress 30 saves 50. The same offset must be used in setProgress, onProgressChanged and
         // the label.
@@ -78,10 +78,10 @@ public class FloatingButtonFragment extends BaseFragment {
             }
         });
 
-        opacityText = (TextView) view.findViewById(R.id.textButtonOpacity);
+        opacityText = view.findViewById(R.id.textButtonOpacity);
         opacityText.setText(String.valueOf(settings.getButtonOpacity()));
 
-        opacitySeekBar = (SeekBar) view.findViewById(R.id.seekBarButtonOpacity);
+        opacitySeekBar = view.findViewById(R.id.seekBarButtonOpacity);
         // The bar runs 0..95 and is offset by 5, giving 5..100 percent, so the button can never be
         // set fully transparent here. For example, progress 45 saves 50.
         opacitySeekBar.setMax(95);
@@ -110,7 +110,7 @@ public class FloatingButtonFragment extends BaseFragment {
 
         // preview must be assigned before updatePreview runs, because updatePreview dereferences
         // it.
-        preview = (ImageView) view.findViewById(R.id.imageView);
+        preview = view.findViewById(R.id.imageView);
         updatePreview();
     }
 

@@ -38,10 +38,10 @@ public class FloatingPanelFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         settings = new AppPreferences(getActivity().getApplicationContext());
 
-        opacityText = (TextView) view.findViewById(R.id.textPanelOpacity);
+        opacityText = view.findViewById(R.id.textPanelOpacity);
         opacityText.setText(String.valueOf(settings.getPanelOpacity()));
 
-        opacitySeekBar = (SeekBar) view.findViewById(R.id.seekBarPanelOpacity);
+        opacitySeekBar = view.findViewById(R.id.seekBarPanelOpacity);
         // Panel opacity uses the raw 0..100 range with no offset, unlike the button, so 0 is
         // allowed.
         opacitySeekBar.setMax(100);
@@ -71,12 +71,12 @@ public class FloatingPanelFragment extends BaseFragment {
             }
         });
 
-        panel = (RelativeLayout) view.findViewById(R.id.contextView);
+        panel = view.findViewById(R.id.contextView);
         // The null check in updatePanelAlpha covers any call made before panel is assigned here.
         updatePanelAlpha();
 
         ItemPreviewAdapter itemPreviewAdapter = new ItemPreviewAdapter(getActivity(), 1);
-        RecyclerView demoPanel = (RecyclerView) view.findViewById(R.id.demoPanel);
+        RecyclerView demoPanel = view.findViewById(R.id.demoPanel);
         // Sample items are laid out three per row.
         demoPanel.setLayoutManager(new GridLayoutManager(getContext(), 3));
         demoPanel.setAdapter(itemPreviewAdapter);

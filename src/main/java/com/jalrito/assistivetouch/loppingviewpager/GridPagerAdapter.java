@@ -27,7 +27,7 @@ public class GridPagerAdapter extends LoopPagerAdapter<PopupAdapter> {
 
     @Override
     protected void bindView(View view, int position, int viewType) {
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recycler = view.findViewById(R.id.recycler);
 
         recycler.setLayoutManager(new GridLayoutManager(context, 3));
         recycler.setAdapter(items.get(position));

@@ -484,11 +484,11 @@ public class MainService extends Service {
             homePopupView.setListenerHomeKey(new CustomRelativeLayout.HomeKeyListener() {
             });
 
-            contextPanel = (RelativeLayout) homePopupView.findViewById(R.id.contextView);
+            contextPanel = homePopupView.findViewById(R.id.contextView);
             updatePanelBackground(contextPanel);
             updatePopupLayoutParams(true);
             windowManager.addView(homePopupView, popupLayoutParams);
-            backgroundLayout = (RelativeLayout) homePopupView.findViewById(R.id.backgroundView);
+            backgroundLayout = homePopupView.findViewById(R.id.backgroundView);
             controlPanel = new BrightnessPanel(homePopupView,this);
             floatingPanel = new VolumePanel(homePopupView,this);
 
@@ -496,7 +496,7 @@ public class MainService extends Service {
             shortcutPanel = new ContactPanel(homePopupView,this);
 
             settingsAdapter = new PopupAdapter(this, 100);
-            RecyclerView recyclerSetting = (RecyclerView) homePopupView.findViewById(R.id.recyclerSetting);
+            RecyclerView recyclerSetting = homePopupView.findViewById(R.id.recyclerSetting);
             recyclerSetting.setLayoutManager(new GridLayoutManager(this, 3));
             recyclerSetting.setAdapter(settingsAdapter);
 
@@ -523,9 +523,9 @@ public class MainService extends Service {
             arrayList.add(1,secondPageAdapter);
             arrayList.add(2,thirdPageAdapter);
 
-            pageIndicatorContainer = (RelativeLayout) homePopupView.findViewById(R.id.viewPageIndicator);
-            pager  = (LoopingViewPager) homePopupView.findViewById(R.id.viewpager);
-            pageIndicator  = (PageIndicatorView) homePopupView.findViewById(R.id.indicator);
+            pageIndicatorContainer = homePopupView.findViewById(R.id.viewPageIndicator);
+            pager  = homePopupView.findViewById(R.id.viewpager);
+            pageIndicator  = homePopupView.findViewById(R.id.indicator);
 
             GridPagerAdapter gridPagerAdapter  = new GridPagerAdapter(this,arrayList,true);
             pager.setOffscreenPageLimit(3);
@@ -848,7 +848,7 @@ public class MainService extends Service {
 
                     Log.v("com.jalrito.assistivetouch","BroadcastReceiverUPDATE_FLOATING_BUTTON");
                     if(floatingButtonView != null) {
-                        floatingButtonView.setAlpha((float) (settings.getButtonOpacity() / 100f));
+                        floatingButtonView.setAlpha(settings.getButtonOpacity() / 100f);
 
                         ViewGroup.LayoutParams layoutParams = floatingButtonView.getLayoutParams();
 

@@ -78,9 +78,9 @@ public class ExitDialog {
           if (d != null) {
             // The icon and title ids come from com.mopub.mobileads.R, so recommend_app_dialog must
             // declare views with those ids.
-            final ImageView iconImg = (ImageView) d.findViewById(com.mopub.mobileads.R.id.icon);
-            final TextView titleTxt = (TextView) d.findViewById(com.mopub.mobileads.R.id.title);
-            TextView install = (TextView) d.findViewById(R.id.install);
+            final ImageView iconImg = d.findViewById(com.mopub.mobileads.R.id.icon);
+            final TextView titleTxt = d.findViewById(com.mopub.mobileads.R.id.title);
+            TextView install = d.findViewById(R.id.install);
             ViewStyler.applyButtonStyle(context, install);
             install.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ExitDialog {
                 }
               }
             });
-            final TextView descrip = (TextView) d.findViewById(R.id.description);
+            final TextView descrip = d.findViewById(R.id.description);
 
             titleTxt.setText(app.getTitle());
             descrip.setText(app.getDescription());

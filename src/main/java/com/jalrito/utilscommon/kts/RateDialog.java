@@ -69,7 +69,7 @@ public class RateDialog {
     dialog.getView().setPadding(0, 0, 0, 0);
     // Assigned after the dialog is built. The positive callback reads this field only at click
     // time, so it is set by then.
-    ratingBar = (AppCompatRatingBar) dialog.getView().findViewById(R.id.ratingBar);
+    ratingBar = dialog.getView().findViewById(R.id.ratingBar);
 
     // Positive button stays disabled until a rating is given
     dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);

@@ -54,7 +54,7 @@ public class RecyclerViewFastScroller extends LinearLayout {
     public void setViewsToUseWithScrollBar(int layoutResId, int bubbleResId, int handleResId,
                                            ImageView scrollBar) {
         LayoutInflater.from(getContext()).inflate(layoutResId, this, true);
-        bubble = (TextView) findViewById(bubbleResId);
+        bubble = findViewById(bubbleResId);
         if (bubble != null) {
             bubble.setVisibility(INVISIBLE);
         }

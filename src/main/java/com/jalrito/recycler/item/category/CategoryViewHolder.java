@@ -17,7 +17,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
 
     // Both views are looked up once here, so each bind can set them without searching the layout.
-    title = (TextView) itemView.findViewById(R.id.title);
+    title = itemView.findViewById(R.id.title);
     viewAll = itemView.findViewById(com.jalrito.assistivetouch.R.id.viewAll);
   }
 }

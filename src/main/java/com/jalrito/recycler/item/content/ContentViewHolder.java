@@ -17,7 +17,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
   public ContentViewHolder(View itemView) {
     super(itemView);
 
-    contentText = (TextView) itemView.findViewById(R.id.content);
-    image = (ImageView) itemView.findViewById(R.id.image);
+    contentText = itemView.findViewById(R.id.content);
+    image = itemView.findViewById(R.id.image);
   }
 }
