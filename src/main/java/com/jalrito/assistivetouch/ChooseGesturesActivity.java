@@ -91,7 +91,7 @@ public class ChooseGesturesActivity extends BaseActivity {
         Intent returnIntent = new Intent();
         setResult(RESULT_OK, returnIntent);
         // From API 21 the task is removed as well.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finish();

@@ -38,7 +38,7 @@ public class PhoneBoostActivity extends AppCompatActivity {
         boostMessage = findViewById(R.id.boostMessage);
         showRepeat(getIntent());
         // From Android 13 a receiver for the app's own broadcasts is registered as not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(boostReceiver, new IntentFilter("BOOST_ACTION"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(boostReceiver, new IntentFilter("BOOST_ACTION"));

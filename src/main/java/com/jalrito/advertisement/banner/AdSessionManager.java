@@ -17,7 +17,7 @@ public class AdSessionManager {
 
     public AdSessionManager(Context context) {
         this.context = context;
-        prefs = this.context.getSharedPreferences("user_session_manager", 0);
+        prefs = this.context.getSharedPreferences("user_session_manager", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

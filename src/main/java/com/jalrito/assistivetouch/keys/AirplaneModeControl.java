@@ -64,7 +64,7 @@ public class AirplaneModeControl {
     public void openAirplaneSettings() {
         // Below API 17 this opens the airplane-mode screen, and from 17 on the wireless settings
         // screen. NEW_TASK is needed because the context may not be an Activity.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

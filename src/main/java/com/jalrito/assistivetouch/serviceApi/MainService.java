@@ -389,7 +389,7 @@ public class MainService extends Service {
                 getShortcutActions().getOpenSelfController().openSelf();
                 break;
             case "BACK_KEY":
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     performSystemAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 }
@@ -398,11 +398,11 @@ public class MainService extends Service {
                 getShortcutActions().getTurnOffScreenController().lockScreen();
                 break;
             case "POWER_KEY":
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     performSystemAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 }
-                else if (Build.VERSION.SDK_INT >= 17)
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 {
                     performSystemAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                 }

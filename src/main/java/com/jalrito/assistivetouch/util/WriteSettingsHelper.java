@@ -17,7 +17,7 @@ public class WriteSettingsHelper {
      * until the user grants it, so callers must check again later.
      */
     public static boolean ensureWriteSettings(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
