@@ -64,10 +64,10 @@ public class BannerAdManager {
      * Preferences are read through the application context, while the given context is kept for
      * inflating views, sizing the display and starting store activities.
      */
-    public BannerAdManager(Context s, RelativeLayout bannerContainer) {
-        adConfig = new AppPreferences(s.getApplicationContext());
+    public BannerAdManager(Context context, RelativeLayout bannerContainer) {
+        adConfig = new AppPreferences(context.getApplicationContext());
         this.bannerContainer= bannerContainer;
-        this.context = s;
+        this.context = context;
     }
 
     /**
